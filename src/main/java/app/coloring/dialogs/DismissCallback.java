@@ -1,0 +1,8 @@
+package app.coloring.dialogs;
+
+/**
+ * Called when the creation dialog closes in gallery mode.
+ */
+public interface DismissCallback {
+    void onClosed();
+}

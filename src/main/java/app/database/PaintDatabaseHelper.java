@@ -1,0 +1,15 @@
+package app.database;
+
+import android.content.Context;
+
+/**
+ * Names the database file PaintData.db at schema version 1 for the base class.
+ */
+public class PaintDatabaseHelper extends c.d.a.a_2 {
+    public static final String DATABASE_NAME="PaintData.db";
+    public static final int DATABASE_VERSION=1;
+    public PaintDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+
+    }
+}

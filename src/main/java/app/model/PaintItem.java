@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * Plain data holder; each field stays null or 0 until assigned.
+ */
+public class PaintItem
+{
+    public String name;
+    public String path;
+    public int count;
+    public String thumbnailPath;
+}

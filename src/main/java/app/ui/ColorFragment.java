@@ -1,0 +1,120 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.g;
+
+import com.galrilio.socutegirls.R;
+
+import c.c.a.adapter.CreationAdapter;
+import app.model.ColorSwatch;
+import app.coloring.dialogs.DismissCallback;
+import app.coloring.dialogs.GalleryHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Shows saved coloring files in a two-column grid. colorModels is kept in step with the file list
+ * by position.
+ */
+public class ColorFragment extends Fragment implements CreationAdapter.CreationListener, DismissCallback {
+    public CreationAdapter creationAdapter;
+    public int adapterPosition;
+    public View v;
+    public List<String> strings;
+    public RecyclerView listView;
+    public List<ColorSwatch> colorModels = new ArrayList<>();
+    public TextView txtNoData;
+    
+    /**
+     * Deletes the file, reloads the list and drops the model at adapterPosition. adapterPosition
+     * must be a valid index into colorModels, or get() throws.
+     */
+    public void onDeleteConfirmed(String str, g gVar, View view) {
+        new File(str).delete();
+        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        List<String> list = this.strings;
+        creationAdapter.imagePaths = list;
+        creationAdapter.notifyDataSetChanged();
+        // The cast selects List.remove(Object), so this removes the first entry equal to the one
+        // at adapterPosition.
+        this.colorModels.remove((Object) this.colorModels.get(this.adapterPosition));
+        GalleryHelper.storeColorModels(getActivity(), this.colorModels);
+        // Reloads after storing so the in-memory list matches what was saved.
+        this.colorModels = GalleryHelper.loadColorModels(getContext());
+        Log.e("storeColorModel", new StringBuilder().append("").append(this.colorModels.size()).toString());
+        // The empty-state text shows only when no files remain.
+        if (list.size() > 0) {
+            this.txtNoData.setVisibility(View.GONE);
+        } else {
+            this.txtNoData.setVisibility(View.VISIBLE);
+        }
+        gVar.dismiss();
+    }
+
+    public static void dismissDialog(g dialog, View view) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.coloring_fragment, container, false);
+        strings = new ArrayList<>();
+        // Needs an attached activity; requireNonNull throws otherwise.
+        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        this.txtNoData = (TextView) this.v.findViewById(R.id.txt_no_data);
+        this.listView = (RecyclerView) this.v.findViewById(R.id.recyclerView);
+        return this.v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.listView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        this.strings.size();
+        // Each start creates a new adapter over the list read in onCreateView.
+        this.creationAdapter = new CreationAdapter(getActivity(), this.strings);
+        this.listView.setAdapter(this.creationAdapter);
+        this.creationAdapter.listener = this;
+        if (this.strings.size() > 0) {
+            // 8 is View.GONE.
+            this.txtNoData.setVisibility(8);
+        } else {
+            this.txtNoData.setVisibility(View.VISIBLE);
+        }
+        // onDeleteConfirmed and onClosed index into this list, so it has to be loaded before
+        // either of them runs.
+        this.colorModels = GalleryHelper.loadColorModels(getContext());
+    }
+
+    /**
+     * Same refresh as onDeleteConfirmed, but it deletes no file and dismisses no dialog.
+     */
+    @Override
+    public void onClosed() {
+        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        List<String> list = this.strings;
+        creationAdapter.imagePaths = list;
+        creationAdapter.notifyDataSetChanged();
+        this.colorModels.remove((Object) this.colorModels.get(this.adapterPosition));
+        GalleryHelper.storeColorModels(getActivity(), this.colorModels);
+        this.colorModels = GalleryHelper.loadColorModels(getContext());
+        if (list.size() > 0) {
+            this.txtNoData.setVisibility(View.GONE);
+        } else {
+            this.txtNoData.setVisibility(View.VISIBLE);
+        }
+    }
+}

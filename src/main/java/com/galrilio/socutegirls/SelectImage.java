@@ -1,0 +1,215 @@
+package com.galrilio.socutegirls;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.h;
+
+import c.b.b.a.a.d_2;
+import c.b.b.a.a.i;
+import app.InterstitialAdChecker;
+
+import app.coloring.dialogs.GalleryHelper;
+import app.coloring.dialogs.ImageDialogCallback;
+import app.database.DatabaseManager;
+import app.model.PaintItem;
+import c.c.a.adapter.CategoryAdapter;
+import util.text.TextBuilder;
+import ui.touchscale.ButtonScaler;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists every category. A tap opens the image dialog, and coloring may wait for an interstitial
+ * first.
+ */
+public class SelectImage extends h implements ImageDialogCallback {
+    public RecyclerView recyclerView;
+    public CategoryAdapter adapter;
+    public List<PaintItem> categories;
+    public int selectedId;
+    public AdView adView;
+    public boolean isPaused;
+    public i interstitialAd;
+    public InterstitialAdChecker interstitialChecker;
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(SelectImage.this, HomePage.class));
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_image);
+        categories = new ArrayList<>();
+        new ProgressDialog(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ImageView btnBack;
+        a(toolbar);
+        b.b.k.a_2 ab = k();
+        ab.c(false);
+        ab.a("");
+
+        btnBack = (ImageView) findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                startActivity(new Intent(SelectImage.this, HomePage.class));
+            }
+        });
+
+        ButtonScaler.attach(btnBack);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(manager);
+
+        SQLiteDatabase db;
+        DatabaseManager manager1 = DatabaseManager.getInstance(this);
+        manager1.open();
+        db = manager1.database;
+        String qry = null;
+
+        // Unlike the favourites screen, all rows are loaded once here and never reloaded.
+        qry = "select * from category;";
+
+        Cursor c = db.rawQuery(qry, null);
+        ArrayList<PaintItem> arr = new ArrayList<>();
+
+        if (c.getCount() != 0) {
+            if (c.moveToFirst()) {
+                do {
+                    PaintItem paintItem = new PaintItem();
+                    paintItem.count = c.getInt(c.getColumnIndex("id"));
+                    paintItem.name = c.getString(c.getColumnIndex("name"));
+                    paintItem.path = (c.getString(c.getColumnIndex("image")));
+                    c.getInt(c.getColumnIndex("fav"));
+                    paintItem.thumbnailPath = c.getString(c.getColumnIndex("fill_image"));
+                    arr.add(paintItem);
+                } while (c.moveToNext());
+            }
+        }
+        c.close();
+        categories=arr;
+        manager1.close();
+
+        // selectedId is 1-based; categories are looked up with selectedId - 1
+        adapter = new CategoryAdapter(SelectImage.this, categories , (view, position, listItemIndex) -> {
+            // ref_id here is the list position plus one, while the favourites screen passes the
+            // row id. The two agree only while rows come back ordered by id, starting at 1 with no
+            // gaps.
+            selectedId = position + 1;
+            GalleryHelper.showImageDialog(selectedId,  SelectImage.this, listItemIndex,this);
+        });
+
+        recyclerView.setAdapter(adapter);
+        adapter.a.a();
+
+
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every return to the foreground, so this whole setup repeats each time.
+        adView = (AdView)findViewById(R.id.nativeadView);
+        d_2 adRequest = new d_2.a_2()
+                .a();
+
+        adView.a(adRequest);
+        isPaused =false;
+        // The interstitial is prepared only when ADS_VISIBILITY is exactly "YES" and
+        // InterstitialAdChecker allows it. Otherwise interstitialAd stays null and coloring opens
+        // at once.
+        if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
+
+            interstitialChecker = new InterstitialAdChecker(this);
+            if (interstitialChecker.canShowAd()) {
+                interstitialAd = new i(this);
+                interstitialAd.a(getString(R.string.admob_interstitial_id));
+                d_2 adRequest1 = new d_2.a_2().a();
+                interstitialAd.a(adRequest1);
+            }
+        }
+    }
+
+    /**
+     * Reads categories at selectedId - 1, so a tap must have set selectedId first; at 0 the index
+     * would be -1.
+     */
+    public void openActivity(Class myclass){
+
+        Intent intent = new Intent(SelectImage.this, myclass);
+        intent.putExtra("ref_id", selectedId);
+        intent.putExtra("imagePath",categories.get(selectedId - 1).thumbnailPath);
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void onDrawing() {
+        openActivity(DrawingActivity.class);
+    }
+
+    @Override
+    public void onColoring() {
+
+        if (!TextUtils.isEmpty(categories.get(selectedId - 1).thumbnailPath)) {
+            // While paused, a coloring request is dropped and no screen starts.
+            if (!isPaused){
+                // When an interstitial exists and its a() returns true, ColoringActivity is opened
+                // from the listener's a() rather than right away.
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.b();
+                    interstitialAd.a(new c.b.b.a.a.b_2() {
+                        @Override
+                        public void a() {
+                            openActivity(ColoringActivity.class);
+                        }
+                    });
+                } else {
+                    openActivity(ColoringActivity.class);
+
+                }
+            }
+        } else {
+            Toast.makeText(this, TextBuilder.of("").append(getString(R.string.img_not_available)).toString(), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onPause() {
+        // Dropping the interstitial makes onResume build a new one, and isPaused blocks onColoring
+        // until then.
+        interstitialAd =null;
+        isPaused = true;
+
+        super.onPause();
+    }
+
+
+}

@@ -1,0 +1,162 @@
+package com.galrilio.socutegirls;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.h;
+
+import b.b.k.a_2;
+import c.b.b.a.a.d_2;
+import c.b.b.a.a.i;
+import app.coloring.common.AdSettings;
+import app.coloring.common.ShareImageAdListener;
+import app.coloring.common.dialogs.ImageDialogs;
+import ui.touchscale.ButtonScaler;
+
+/**
+ * Screen shown after an image is saved. It previews the image and links to the gallery, editing,
+ * more options and the home page.
+ */
+public class ShareImage extends h {
+
+    public ImageView savedImage, btn_my, btn_edit, btn_home, btn_more;
+    public AdSettings adSettings;
+    public i interstitialAd;
+    public String imagePath;
+    public RelativeLayout btn_facebook;
+    public boolean isDrawing = false, isPaused = false;
+    public int ref_id;
+
+    public static void openGallery(ShareImage image) {
+        Intent intent = new Intent(image, GalleryActivity.class);
+        intent.putExtra("IsDrawing", image.isDrawing);
+        image.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_share_image);
+
+        // All three values come from the launching intent. When an extra is absent, IsDrawing is
+        // false and ref_id is 0.
+        imagePath = getIntent().getStringExtra("imagePath");
+        isDrawing = getIntent().getBooleanExtra("IsDrawing", false);
+        ref_id = getIntent().getIntExtra("ref_id", 0);
+        ProgressDialog progressDialog = new ProgressDialog(ShareImage.this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        a_2 actionBar = k();
+        actionBar.c(false);
+        actionBar.a("");
+
+        final ImageView back_press = (ImageView) findViewById(R.id.btn_back);
+        back_press.setOnClickListener(v -> ShareImage.this.openHomePage());
+
+        savedImage = (ImageView) findViewById(R.id.saved_image);
+        btn_facebook = (RelativeLayout) findViewById(R.id.btn_fullscreen);
+        btn_more = (ImageView) findViewById(R.id.lout_more);
+        btn_edit = (ImageView) findViewById(R.id.btn_edit);
+        btn_my = (ImageView) findViewById(R.id.btn_my_creation);
+        btn_home = (ImageView) findViewById(R.id.btn_home);
+
+        ButtonScaler.attach(btn_more);
+        ButtonScaler.attach(btn_edit);
+        ButtonScaler.attach(btn_my);
+        ButtonScaler.attach(btn_home);
+        ButtonScaler.attach(back_press);
+
+        // When IsDrawing is set, editing is not offered. Gallery, preview, more options and home
+        // still work.
+        if (isDrawing) {
+            btn_edit.setVisibility(View.GONE);
+        }
+
+
+        // decodeFile returns null when the path cannot be decoded, and the preview then stays
+        // empty.
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        savedImage.setImageBitmap(bitmap);
+
+        this.savedImage.setOnClickListener(v -> {
+            boolean drawing = isDrawing;
+            String path = imagePath;
+            ImageDialogs.showPreview(this, drawing, path, false, null);
+        });
+
+        btn_home.setOnClickListener(v -> ShareImage.this.openHomePage());
+
+        btn_my.setOnClickListener(v -> {
+            // Clicks between onPause and the next onResume are ignored.
+            if (!isPaused) {
+                // If there is no interstitialAd or a() returns false, the gallery opens directly.
+                // Otherwise b() runs and a ShareImageAdListener is attached.
+                if (interstitialAd == null || !interstitialAd.a()) {
+                    Intent intent = new Intent(ShareImage.this, GalleryActivity.class);
+                    intent.putExtra("IsDrawing", isDrawing);
+                    startActivity(intent);
+                } else {
+                    interstitialAd.b();
+                    interstitialAd.a(new ShareImageAdListener(this));
+                }
+            }
+        });
+
+        this.btn_more.setOnClickListener(v -> ImageDialogs.showMoreOptions(imagePath, this));
+
+        this.btn_edit.setOnClickListener(v -> {
+            Intent intent = new Intent(this, ColoringActivity.class);
+            intent.putExtra("imagePath", imagePath);
+            intent.putExtra("ref_id", ref_id);
+            startActivity(intent);
+        });
+    }
+
+    @Override
+    public void onResume() {
+        // Cleared first so gallery clicks work again after returning to this screen.
+        isPaused = false;
+
+        // A new interstitialAd is built only when ADS_VISIBILITY is exactly "YES" and AdSettings
+        // allows ads. Otherwise it stays null, as onPause left it.
+        if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
+            adSettings = new AdSettings(this);
+
+            if (adSettings.isAdsEnabled()) {
+                interstitialAd = new i(this);
+                interstitialAd.a(getString(R.string.admob_interstitial_id));
+                d_2.a_2 builder = new d_2.a_2();
+                d_2 interstial = builder.a();
+                interstitialAd.a(interstial);
+            }
+        }
+        super.onResume();
+    }
+
+    public void openHomePage() {
+        Intent intent = new Intent(this, HomePage.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        openHomePage();
+    }
+
+    @Override
+    public void onPause() {
+        // Nulling here means each resume builds its interstitialAd afresh.
+        interstitialAd = null;
+        isPaused = true;
+        super.onPause();
+    }
+}
