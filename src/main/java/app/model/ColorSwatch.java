@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * Only the int color is kept; the string argument is ignored.
+ * Only the int ref id is kept; the string argument is ignored.
  */
 public class ColorSwatch {
-    public int color;
+    public int refId;
     public ColorSwatch(String s, int color) {
-        this.color = color;
+        this.refId = color;
     }
 }

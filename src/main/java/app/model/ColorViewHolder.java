@@ -5,8 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrilio.socutegirls.R;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.flag.FlagView;
 
-public class ColorViewHolder  extends c.e.a.f.b_2 {
+public class ColorViewHolder  extends FlagView {
     
     /**
      * Field initializers run after the super constructor returns, so both views must be findable
@@ -21,8 +23,8 @@ public class ColorViewHolder  extends c.e.a.f.b_2 {
     }
 
     @Override
-    public void a(c.e.a.b_2 swatch) {
-        codeText.setText("#"+swatch.b);
-        colorLayout.setBackgroundColor(swatch.a);
+    public void onRefresh(ColorEnvelope swatch) {
+        codeText.setText("#"+swatch.getHexCode());
+        colorLayout.setBackgroundColor(swatch.getColor());
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galrilio.socutegirls.R;
 
@@ -42,7 +42,7 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
      * Deletes the file, reloads the list and drops the model at adapterPosition. adapterPosition
      * must be a valid index into colorModels, or get() throws.
      */
-    public void onDeleteConfirmed(String str, g gVar, View view) {
+    public void onDeleteConfirmed(String str, AlertDialog gVar, View view) {
         new File(str).delete();
         this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
         List<String> list = this.strings;
@@ -64,7 +64,7 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
         gVar.dismiss();
     }
 
-    public static void dismissDialog(g dialog, View view) {
+    public static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galrilio.socutegirls.R;
 
@@ -43,7 +43,7 @@ public class PaintingFragment extends Fragment implements SharedCreationAdapter.
         return v;
     }
 
-    public static void dismissDialog(g dialog, View view) {
+    public static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -60,7 +60,7 @@ public class PaintingFragment extends Fragment implements SharedCreationAdapter.
         loadDrawings();
     }
 
-    public void onDeleteConfirmed(String str, g gVar, View view) {
+    public void onDeleteConfirmed(String str, AlertDialog gVar, View view) {
         new File(str).delete();
         this.strings = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
         if (this.strings.size() > 0) {

@@ -2,15 +2,15 @@ package app.coloring.dialogs;
 
 import android.view.View;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Calls dismiss on the held g for any click, ignoring the view.
+ * Calls dismiss on the held AlertDialog for any click, ignoring the view.
  */
 public final class AlertDismissClickListener implements View.OnClickListener {
-    private final g dialog;
+    private final AlertDialog dialog;
 
-    public AlertDismissClickListener(g dialog) {
+    public AlertDismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -269,7 +269,7 @@ public class GalleryHelper {
             ButtonScaler.attach(btnCancel);
             feedbackDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             feedbackDialog.show();
-            btnCancel.setOnClickListener(new FeedbackCancelClickListener(feedbackDialog));
+            btnCancel.setOnClickListener(new AlertDismissClickListener(feedbackDialog));
             btnSubmit.setOnClickListener(submitView -> {
                 // The feedback dialog closes on submit even when the text is empty. In that case
                 // no mail is sent.
@@ -388,7 +388,7 @@ public class GalleryHelper {
             intent.putExtra("IsEdit", true);
             // Assumes the swatch at a list index belongs to the coloring file shown at the same
             // pager index.
-            intent.putExtra("ref_id", colorSwatches.get(viewPager.getCurrentItem()).id);
+            intent.putExtra("ref_id", colorSwatches.get(viewPager.getCurrentItem()).refId);
             activity.startActivity(intent);
         });
 

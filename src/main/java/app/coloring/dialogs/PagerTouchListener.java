@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Forwards every touch to ImagePagerDialogs.onPreviousTouch together with the captured views and
+ * Forwards every touch to GalleryHelper.onPreviousTouch together with the captured views and
  * positions.
  */
 public final class PagerTouchListener implements View.OnTouchListener {
@@ -26,7 +26,7 @@ public final class PagerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        ImagePagerDialogs.onPreviousTouch(mainImage, positions, thumbnail, pager, view, event);
+        GalleryHelper.onPreviousTouch(mainImage, positions, thumbnail, pager, view, event);
         // The touch event is always consumed.
         return true;
     }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 
 /**
- * Forwards every touch to ImagePagerDialogs.onNextTouch together with the captured views, list and
+ * Forwards every touch to GalleryHelper.onNextTouch together with the captured views, list and
  * positions.
  */
 public final class ThumbnailPagerTouchListener implements View.OnTouchListener {
@@ -31,7 +31,7 @@ public final class ThumbnailPagerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        ImagePagerDialogs.onNextTouch(thumbnail, positions, thumbnails, mainImage, pager, view, event);
+        GalleryHelper.onNextTouch(thumbnail, positions, thumbnails, mainImage, pager, view, event);
         // The touch event is always consumed.
         return true;
     }

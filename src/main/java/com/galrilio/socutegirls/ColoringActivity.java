@@ -133,8 +133,8 @@ public class ColoringActivity
      * redo(2), undo(3), save(4). Reordering those cells breaks these icon updates.
      */
     public void updateUndoRedoIcons() {
-        (headerTools.get(2)).icon = (redoList.size() > 0) ? R.drawable.redo : R.drawable.redo_unselected;
-        (headerTools.get(3)).icon = (undoList.size() > 0) ? R.drawable.undo : R.drawable.undo_unselected;
+        (headerTools.get(2)).y = (redoList.size() > 0) ? R.drawable.redo : R.drawable.redo_unselected;
+        (headerTools.get(3)).y = (undoList.size() > 0) ? R.drawable.undo : R.drawable.undo_unselected;
         // Resubmits the whole list so the adapter redraws the changed cells. headerToolsAdapter
         // must already exist, so this runs only after onCreate has built it.
         this.headerToolsAdapter.setItems(headerTools);
@@ -825,11 +825,11 @@ public class ColoringActivity
 
 
     /**
-     * A count of 0 selects the unfavourited icons. Any other count selects the red ones. Only the
+     * A value of 0 selects the unfavourited icons. Any other value selects the red ones. Only the
      * cell at favoriteIndex changes, and the caller must refresh its adapter.
      */
     public void updateFavoriteIcon() {
-        if (GalleryHelper.getFavoriteCount((Context) this, this.refId) == 0) {
+        if (GalleryHelper.isFavorite(this, this.refId) == 0) {
             this.favoriteSelectedIcon = R.drawable.un_fav_select;
             this.favoriteIcon = R.drawable.un_fav_select_1;
         } else {
@@ -837,8 +837,8 @@ public class ColoringActivity
             this.favoriteIcon = R.drawable.fav_red_unselect;
         }
 
-        bottomTools.get(this.favoriteIndex).selectedIcon = this.favoriteSelectedIcon;
-        this.bottomTools.get(this.favoriteIndex).icon = this.favoriteIcon;
+        bottomTools.get(this.favoriteIndex).x = this.favoriteSelectedIcon;
+        this.bottomTools.get(this.favoriteIndex).y = this.favoriteIcon;
     }
 
 
@@ -1105,7 +1105,7 @@ public class ColoringActivity
             activity.imagePath = file_1.getAbsolutePath();
             // A swatch linking the file to refId is appended and the whole list is stored again.
             activity.colorModels.add(new ColorSwatch(file_1.getAbsolutePath(), activity.refId));
-            GalleryHelper.storeColorModels((Context) activity, activity.colorModels);
+            GalleryHelper.storeColorModels(activity, activity.colorModels);
             try {
                 FileOutputStream os = new FileOutputStream(file_1);
                 // Quality 100 is used. The PNG format ignores the quality argument.

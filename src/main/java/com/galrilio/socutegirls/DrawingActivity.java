@@ -488,9 +488,7 @@ public class DrawingActivity extends AppCompatActivity {
                         final int[] selectedColor = new int[1];
                         BrightnessSlideBar brightnessSlideBar = (BrightnessSlideBar) palletteDialog.findViewById(R.id.brightnessSlide);
                         // Link the brightness slider and the picker to each other
-                        pickerView.j = brightnessSlideBar;
-                        brightnessSlideBar.b = pickerView;
-                        brightnessSlideBar.b();
+                        pickerView.attachBrightnessSlider(brightnessSlideBar);
                         if (pickerView.getPreferenceName() != null) {
                             brightnessSlideBar.setPreferenceName(pickerView.getPreferenceName());
                         }

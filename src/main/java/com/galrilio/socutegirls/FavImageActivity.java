@@ -16,14 +16,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.coloring.dialogs.GalleryHelper;
 import app.coloring.dialogs.ImageDialogCallback;
 import app.database.DatabaseManager;
 import app.model.PaintItem;
 import c.c.a.adapter.CategoryAdapter;
-import util.text.TextBuilder;
+import app.common.text.builder.TextBuilder;
 import ui.touchscale.ButtonScaler;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.List;
  * Shows the categories marked as favourites. refId and imagePath hold the last tapped item so the
  * dialog callbacks below can use it.
  */
-public class FavImageActivity extends h implements ImageDialogCallback{
+public class FavImageActivity extends AppCompatActivity implements ImageDialogCallback{
     public List<PaintItem> categories;
     public RecyclerView recyclerView;
     public CategoryAdapter adapter;
@@ -69,8 +70,8 @@ public class FavImageActivity extends h implements ImageDialogCallback{
         // The favourite flag may have changed while the dialog was open, so the list is read again
         // and handed to the adapter.
         loadCategories();
-        adapter.items = categories;
-        adapter.a.a();
+        adapter.categories = categories;
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -133,10 +134,10 @@ public class FavImageActivity extends h implements ImageDialogCallback{
         new ProgressDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ImageView btnBack;
-        a(toolbar);
-        b.b.k.a_2 ab = k();
-        ab.c(false);
-        ab.a("");
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setTitle("");
 
         btnBack = (ImageView) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +164,7 @@ public class FavImageActivity extends h implements ImageDialogCallback{
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         ButtonScaler.attach(btnBack);
 
     }
@@ -175,8 +176,8 @@ public class FavImageActivity extends h implements ImageDialogCallback{
         // reloads the favourites so changes made elsewhere show up.
         if (adapter != null) {
             loadCategories();
-            adapter.items = categories;
-            adapter.a.a();
+            adapter.categories = categories;
+            adapter.notifyDataSetChanged();
         }
     }
 

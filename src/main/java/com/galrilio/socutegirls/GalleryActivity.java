@@ -9,18 +9,22 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
-import b.k.a.i;
-import b.k.a.q;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.ui.ColorFragment;
+import app.ui.PaintingFragment;
 import ui.touchscale.ButtonScaler;
 
 /**
  * Hosts two tabs: coloring at index 0 and drawing at index 1.
  */
-public class GalleryActivity extends h {
+public class GalleryActivity extends AppCompatActivity {
 
 
     public ViewPager viewPager;
@@ -43,9 +47,9 @@ public class GalleryActivity extends h {
         tabLayout =  findViewById(R.id.tab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        GalleryPagerAdapter adapter = new GalleryPagerAdapter(g.a.f, getApplicationContext());
+        GalleryPagerAdapter adapter = new GalleryPagerAdapter(getSupportFragmentManager(), getApplicationContext());
         viewPager.setAdapter(adapter);
-        adapter.b();
+        adapter.notifyDataSetChanged();
         // Tab titles come from the pager adapter, so this must run after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
         // Open the drawing tab when requested by the caller
@@ -58,10 +62,10 @@ public class GalleryActivity extends h {
 
         Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
 
-        a(tool);
-        b.b.k.a_2 ab = k();
-        ab.c(false);
-        ab.a("");
+        setSupportActionBar(tool);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setTitle("");
 
         btnBack = (ImageView) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -75,20 +79,25 @@ public class GalleryActivity extends h {
 
     }
 
-    public class GalleryPagerAdapter extends q {
-        public GalleryPagerAdapter(i fm, Context context) {
+    public class GalleryPagerAdapter extends FragmentPagerAdapter {
+        public GalleryPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public int a() {
-            // Page count. The titles in a(int) cover only 0 and 1; any other position gets a null
+        public int getCount() {
+            // Page count. The titles in getPageTitle(int) cover only 0 and 1; any other position gets a null
             // title.
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public Fragment getItem(int position) {
+            return position == 0 ? new ColorFragment() : new PaintingFragment();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.coloring);

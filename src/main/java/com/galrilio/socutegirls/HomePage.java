@@ -13,11 +13,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.b.k.g;
-import b.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.b.b.a.a.u.c_2;
-import c.b.b.a.e.a.lb2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.coloring.dialogs.DialogCloseClickListener;
 import app.coloring.dialogs.GalleryHelper;
@@ -28,7 +30,7 @@ import java.util.Objects;
 /**
  * Start screen: routes each button to another screen and shows the exit and rating dialogs.
  */
-public class HomePage extends h implements View.OnClickListener {
+public class HomePage extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView startButton, favButton,myWorkButton,rateButton,shareButton,privacyButton;
 
@@ -36,15 +38,15 @@ public class HomePage extends h implements View.OnClickListener {
     public void onBackPressed() {
         // Back does not leave directly; it opens the exit dialog. The close button only dismisses
         // it.
-        final g.a_2 categoryDialog = new g.a_2(HomePage.this);
+        final AlertDialog.Builder categoryDialog = new AlertDialog.Builder(HomePage.this);
         LayoutInflater dialogInflater = LayoutInflater.from(HomePage.this);
         View dialogView = dialogInflater.inflate(R.layout.dialog_exit, null);
-        categoryDialog.a(dialogView);
+        categoryDialog.setView(dialogView);
         ImageView left=dialogView.findViewById(R.id.btn_close);
         ImageView right=dialogView.findViewById(R.id.btn_right);
         ButtonScaler.attach(left);
         ButtonScaler.attach(right);
-        final g alertDialog1 = categoryDialog.a();
+        final AlertDialog alertDialog1 = categoryDialog.create();
         // requireNonNull throws if the dialog has no window, so the next use of getWindow() relies
         // on this check. The transparent background lets the inflated layout's own shape show.
         Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -55,7 +57,7 @@ public class HomePage extends h implements View.OnClickListener {
 
         left.setOnClickListener(v -> alertDialog1.dismiss());
 
-        right.setOnClickListener(v -> b.h.d.a_2.a(HomePage.this));
+        right.setOnClickListener(v -> ActivityCompat.finishAffinity(HomePage.this));
     }
 
     @Override
@@ -63,14 +65,14 @@ public class HomePage extends h implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.home_page);
-        c_2 initializationListener = new c_2() {};
-        lb2.a().a(this, null, initializationListener);
+        OnInitializationCompleteListener initializationListener = new OnInitializationCompleteListener() {};
+        MobileAds.initialize(this, initializationListener);
         Context context = getApplicationContext();
-        boolean hasReadPermission = b.h.e.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ;
-        boolean hasWritePermission = b.h.e.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ;
+        boolean hasReadPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ;
+        boolean hasWritePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ;
         // Ask for storage access if either permission is missing
         if (!hasReadPermission || !hasWritePermission){
-            b.h.d.a_2.a(this,new String[]{
+            ActivityCompat.requestPermissions(this,new String[]{
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"},
                     2);
@@ -136,22 +138,22 @@ public class HomePage extends h implements View.OnClickListener {
             case R.id.btn_rate:
 
                 // Built the same way as the exit dialog. Submit passes the rating bar, the dialog
-                // and the clicked view to GalleryHelper.showRatingDialog.
-                final g.a_2 categoryDialog = new g.a_2(HomePage.this);
+                // and the clicked view to GalleryHelper.onRateClick.
+                final AlertDialog.Builder categoryDialog = new AlertDialog.Builder(HomePage.this);
                 LayoutInflater dialogInflater = LayoutInflater.from(HomePage.this);
                 View dialogView = dialogInflater.inflate(R.layout.dialog_rating, null);
-                categoryDialog.a(dialogView);
+                categoryDialog.setView(dialogView);
                 RatingBar ratingBar=dialogView.findViewById(R.id.rating_bar);
                 ImageView submit=dialogView.findViewById(R.id.btn_submit);
                 TextView cancel=dialogView.findViewById(R.id.tv_no);
                 ButtonScaler.attach(submit);
                 ButtonScaler.attach(cancel);
-                final g alertDialog1 = categoryDialog.a();
+                final AlertDialog alertDialog1 = categoryDialog.create();
                 Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
                 alertDialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
                 alertDialog1.show();
-                submit.setOnClickListener(v1 -> GalleryHelper.showRatingDialog(ratingBar,HomePage.this,alertDialog1,v1));
+                submit.setOnClickListener(v1 -> GalleryHelper.onRateClick(ratingBar,HomePage.this,alertDialog1,v1));
                 cancel.setOnClickListener(new DialogCloseClickListener(alertDialog1));
 
 

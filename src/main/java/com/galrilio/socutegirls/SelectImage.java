@@ -14,18 +14,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.d_2;
-import c.b.b.a.a.i;
-import app.InterstitialAdChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import app.coloring.common.AdSettings;
 
 import app.coloring.dialogs.GalleryHelper;
 import app.coloring.dialogs.ImageDialogCallback;
 import app.database.DatabaseManager;
 import app.model.PaintItem;
 import c.c.a.adapter.CategoryAdapter;
-import util.text.TextBuilder;
+import app.common.text.builder.TextBuilder;
 import ui.touchscale.ButtonScaler;
 
 import com.google.android.gms.ads.AdView;
@@ -37,15 +39,15 @@ import java.util.List;
  * Lists every category. A tap opens the image dialog, and coloring may wait for an interstitial
  * first.
  */
-public class SelectImage extends h implements ImageDialogCallback {
+public class SelectImage extends AppCompatActivity implements ImageDialogCallback {
     public RecyclerView recyclerView;
     public CategoryAdapter adapter;
     public List<PaintItem> categories;
     public int selectedId;
     public AdView adView;
     public boolean isPaused;
-    public i interstitialAd;
-    public InterstitialAdChecker interstitialChecker;
+    public InterstitialAd interstitialAd;
+    public AdSettings interstitialChecker;
     @Override
     public void onBackPressed() {
         startActivity(new Intent(SelectImage.this, HomePage.class));
@@ -60,10 +62,10 @@ public class SelectImage extends h implements ImageDialogCallback {
         new ProgressDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ImageView btnBack;
-        a(toolbar);
-        b.b.k.a_2 ab = k();
-        ab.c(false);
-        ab.a("");
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setTitle("");
 
         btnBack = (ImageView) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +121,7 @@ public class SelectImage extends h implements ImageDialogCallback {
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
 
 
@@ -131,22 +133,22 @@ public class SelectImage extends h implements ImageDialogCallback {
         super.onResume();
         // Runs on every return to the foreground, so this whole setup repeats each time.
         adView = (AdView)findViewById(R.id.nativeadView);
-        d_2 adRequest = new d_2.a_2()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         isPaused =false;
         // The interstitial is prepared only when ADS_VISIBILITY is exactly "YES" and
-        // InterstitialAdChecker allows it. Otherwise interstitialAd stays null and coloring opens
+        // AdSettings allows it. Otherwise interstitialAd stays null and coloring opens
         // at once.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
 
-            interstitialChecker = new InterstitialAdChecker(this);
-            if (interstitialChecker.canShowAd()) {
-                interstitialAd = new i(this);
-                interstitialAd.a(getString(R.string.admob_interstitial_id));
-                d_2 adRequest1 = new d_2.a_2().a();
-                interstitialAd.a(adRequest1);
+            interstitialChecker = new AdSettings(this);
+            if (interstitialChecker.isAdsEnabled()) {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+                AdRequest adRequest1 = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest1);
             }
         }
     }
@@ -175,13 +177,13 @@ public class SelectImage extends h implements ImageDialogCallback {
         if (!TextUtils.isEmpty(categories.get(selectedId - 1).thumbnailPath)) {
             // While paused, a coloring request is dropped and no screen starts.
             if (!isPaused){
-                // When an interstitial exists and its a() returns true, ColoringActivity is opened
-                // from the listener's a() rather than right away.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new c.b.b.a.a.b_2() {
+                // When an interstitial exists and isLoaded() returns true, ColoringActivity is opened
+                // from the listener's onAdClosed() rather than right away.
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             openActivity(ColoringActivity.class);
                         }
                     });

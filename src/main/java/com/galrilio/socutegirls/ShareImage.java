@@ -11,25 +11,25 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.k.a_2;
-import c.b.b.a.a.d_2;
-import c.b.b.a.a.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import app.coloring.common.AdSettings;
 import app.coloring.common.ShareImageAdListener;
-import app.coloring.common.dialogs.ImageDialogs;
+import app.coloring.dialogs.GalleryHelper;
 import ui.touchscale.ButtonScaler;
 
 /**
  * Screen shown after an image is saved. It previews the image and links to the gallery, editing,
  * more options and the home page.
  */
-public class ShareImage extends h {
+public class ShareImage extends AppCompatActivity {
 
     public ImageView savedImage, btn_my, btn_edit, btn_home, btn_more;
     public AdSettings adSettings;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
     public String imagePath;
     public RelativeLayout btn_facebook;
     public boolean isDrawing = false, isPaused = false;
@@ -54,10 +54,10 @@ public class ShareImage extends h {
         ref_id = getIntent().getIntExtra("ref_id", 0);
         ProgressDialog progressDialog = new ProgressDialog(ShareImage.this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        a_2 actionBar = k();
-        actionBar.c(false);
-        actionBar.a("");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setTitle("");
 
         final ImageView back_press = (ImageView) findViewById(R.id.btn_back);
         back_press.setOnClickListener(v -> ShareImage.this.openHomePage());
@@ -90,7 +90,7 @@ public class ShareImage extends h {
         this.savedImage.setOnClickListener(v -> {
             boolean drawing = isDrawing;
             String path = imagePath;
-            ImageDialogs.showPreview(this, drawing, path, false, null);
+            GalleryHelper.showCreationDialog(this, drawing, path, false, null);
         });
 
         btn_home.setOnClickListener(v -> ShareImage.this.openHomePage());
@@ -98,20 +98,20 @@ public class ShareImage extends h {
         btn_my.setOnClickListener(v -> {
             // Clicks between onPause and the next onResume are ignored.
             if (!isPaused) {
-                // If there is no interstitialAd or a() returns false, the gallery opens directly.
-                // Otherwise b() runs and a ShareImageAdListener is attached.
-                if (interstitialAd == null || !interstitialAd.a()) {
+                // If there is no interstitialAd or isLoaded() returns false, the gallery opens directly.
+                // Otherwise show() runs and a ShareImageAdListener is attached.
+                if (interstitialAd == null || !interstitialAd.isLoaded()) {
                     Intent intent = new Intent(ShareImage.this, GalleryActivity.class);
                     intent.putExtra("IsDrawing", isDrawing);
                     startActivity(intent);
                 } else {
-                    interstitialAd.b();
-                    interstitialAd.a(new ShareImageAdListener(this));
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new ShareImageAdListener(this));
                 }
             }
         });
 
-        this.btn_more.setOnClickListener(v -> ImageDialogs.showMoreOptions(imagePath, this));
+        this.btn_more.setOnClickListener(v -> GalleryHelper.shareImage(imagePath, this));
 
         this.btn_edit.setOnClickListener(v -> {
             Intent intent = new Intent(this, ColoringActivity.class);
@@ -132,11 +132,11 @@ public class ShareImage extends h {
             adSettings = new AdSettings(this);
 
             if (adSettings.isAdsEnabled()) {
-                interstitialAd = new i(this);
-                interstitialAd.a(getString(R.string.admob_interstitial_id));
-                d_2.a_2 builder = new d_2.a_2();
-                d_2 interstial = builder.a();
-                interstitialAd.a(interstial);
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest interstial = builder.build();
+                interstitialAd.loadAd(interstial);
             }
         }
         super.onResume();

@@ -64,8 +64,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
             // A tap is reported only when the asset decodes to a non-null bitmap. The image is
             // decoded again on every tap for this check.
-            if (listener != null && GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(c()).path + ".png") != null) {
-                    listener.onCategoryClick(view, c(), "images/" + categories.get(c()).path + ".png");
+            if (listener != null && GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(getAdapterPosition()).path + ".png") != null) {
+                    listener.onCategoryClick(view, getAdapterPosition(), "images/" + categories.get(getAdapterPosition()).path + ".png");
                 }
         }
     }

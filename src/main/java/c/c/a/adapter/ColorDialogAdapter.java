@@ -101,7 +101,7 @@ public class ColorDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // With no listener set, row taps are ignored. The public field can be replaced after
             // construction.
             if (listener != null) {
-                listener.onItemClick(view, c());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -58,9 +58,9 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // than a ColorFragment. The position is stored on the fragment before the dialog
                 // appears.
                 ColorFragment fragment = (ColorFragment) listener;
-                fragment.deletePosition = position;
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.h());
-                View dialogView = LayoutInflater.from(fragment.h()).inflate(R.layout.dialog_delete_photo, null);
+                fragment.adapterPosition = position;
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_delete_photo, null);
                 builder.setView(dialogView);
                 ImageView closeButton = dialogView.findViewById(R.id.btn_close);
                 ImageView confirmButton = dialogView.findViewById(R.id.btn_right);
@@ -72,9 +72,9 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
                 dialog.show();
-                closeButton.setOnClickListener(v -> ColorFragment.closeDialog(dialog, v));
+                closeButton.setOnClickListener(v -> ColorFragment.dismissDialog(dialog, v));
                 // The path was captured when delete was tapped, not when the dialog is confirmed.
-                confirmButton.setOnClickListener(v -> fragment.deleteImage(path, dialog, v));
+                confirmButton.setOnClickListener(v -> fragment.onDeleteConfirmed(path, dialog, v));
             }
         });
 
@@ -84,12 +84,12 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ColorFragment fragment = (ColorFragment) listener;
                 // The extras are keyed by the exact, case-sensitive strings imagePath, IsEdit and
                 // ref_id.
-                Intent intent = new Intent(fragment.l(), ColoringActivity.class);
+                Intent intent = new Intent(fragment.getContext(), ColoringActivity.class);
                 intent.putExtra("imagePath", path);
                 intent.putExtra("IsEdit", true);
-                // savedItems is indexed with the same position as imagePaths, so the two lists
+                // colorModels is indexed with the same position as imagePaths, so the two lists
                 // must stay aligned in order and length.
-                intent.putExtra("ref_id", fragment.savedItems.get(position).refId);
+                intent.putExtra("ref_id", fragment.colorModels.get(position).refId);
                 fragment.startActivity(intent);
             }
         });
@@ -119,9 +119,9 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // SharedCreationAdapter passes true.
             itemView.setOnClickListener((View view1) -> {
                 if(listener != null) {
-                    String path = imagePaths.get(c());
+                    String path = imagePaths.get(getAdapterPosition());
                     ColorFragment fragment = (ColorFragment) listener;
-                    GalleryHelper.openImage(fragment.h(), false, path, true, fragment);
+                    GalleryHelper.showCreationDialog(fragment.getActivity(), false, path, true, fragment);
                 }
             });
         }

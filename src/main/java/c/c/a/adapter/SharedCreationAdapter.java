@@ -53,10 +53,10 @@ public class SharedCreationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (listener != null) {
                 String path = imagePaths.get(position);
                 // Unlike CreationAdapter, no position is stored on the fragment, so only the path
-                // captured here reaches deleteImage.
+                // captured here reaches onDeleteConfirmed.
                 PaintingFragment fragment = (PaintingFragment) listener;
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.h());
-                View dialogView = LayoutInflater.from(fragment.h()).inflate(R.layout.dialog_delete_photo, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_delete_photo, null);
                 builder.setView(dialogView);
                 ImageView closeButton = dialogView.findViewById(R.id.btn_close);
                 ImageView confirmButton = dialogView.findViewById(R.id.btn_right);
@@ -68,8 +68,8 @@ public class SharedCreationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
                 dialog.show();
-                closeButton.setOnClickListener(v -> PaintingFragment.closeDialog(dialog, v));
-                confirmButton.setOnClickListener(v -> fragment.deleteImage(path, dialog, v));
+                closeButton.setOnClickListener(v -> PaintingFragment.dismissDialog(dialog, v));
+                confirmButton.setOnClickListener(v -> fragment.onDeleteConfirmed(path, dialog, v));
             }
         });
 
@@ -77,7 +77,7 @@ public class SharedCreationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(listener != null) {
                 // The edit button shares the file at this position instead of opening it for
                 // editing.
-                GalleryHelper.shareImage(imagePaths.get(position), ((PaintingFragment) listener).h());
+                GalleryHelper.shareImage(imagePaths.get(position), ((PaintingFragment) listener).getActivity());
             }
         });
 
@@ -104,10 +104,10 @@ public class SharedCreationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             editButton.setImageResource(R.drawable.share_1);
             itemView.setOnClickListener((View view1) -> {
                 if(listener != null) {
-                    String path = imagePaths.get(c());
+                    String path = imagePaths.get(getAdapterPosition());
                     PaintingFragment fragment = (PaintingFragment) listener;
                     // Passes true as the second argument, where CreationAdapter passes false.
-                    GalleryHelper.openImage(fragment.h(), true, path, true, fragment);
+                    GalleryHelper.showCreationDialog(fragment.getActivity(), true, path, true, fragment);
                 }
             });
         }

@@ -1,4 +1,4 @@
-package c.c.a.adapter;
+package app.coloring.core.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import com.galrilio.socutegirls.R;
 
 import java.util.List;
 
-public class ColorPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<ColorItem> colors;
@@ -25,7 +25,7 @@ public class ColorPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This field is static, so every instance shares one listener. The tag argument tells that
      * listener which adapter the tap came from.
      */
-    public static OnColorSelectedListener listener;
+    public static OnColorSelectedListener colorSelectedListener;
     /**
      * The two view type ids only need to differ from each other, because getItemViewType returns
      * nothing else.
@@ -34,7 +34,7 @@ public class ColorPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int subPagerViewType = 345;
     public int tag;
 
-    public ColorPagerAdapter(Context context, List<ColorItem> colors, int tag) {
+    public ColorListAdapter(Context context, List<ColorItem> colors, int tag) {
         this.context = context;
         this.colors = colors;
         this.tag = tag;
@@ -97,8 +97,8 @@ public class ColorPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view) {
             // A tap reports the swatch's hex value together with this adapter's tag.
-            if (listener != null) {
-                listener.onColorSelected(view, c(), colors.get(c()).hex, tag);
+            if (colorSelectedListener != null) {
+                colorSelectedListener.onColorSelected(view, getAdapterPosition(), colors.get(getAdapterPosition()).hex, tag);
             }
         }
     }

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' AdListener (an ad service, not served here): the one callback
+// that the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' MobileAds (an ad service, not served here): there is nothing to
+// start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+    }
+}
