@@ -100,7 +100,8 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
     }
 
     /**
-     * Same refresh as onDeleteConfirmed, but it deletes no file and dismisses no dialog.
+     * Same refresh as onDeleteConfirmed, but it deletes no file, drops no model and dismisses no
+     * dialog.
      */
     @Override
     public void onClosed() {
@@ -108,8 +109,7 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
         List<String> list = this.strings;
         creationAdapter.imagePaths = list;
         creationAdapter.notifyDataSetChanged();
-        this.colorModels.remove((Object) this.colorModels.get(this.adapterPosition));
-        GalleryHelper.storeColorModels(getActivity(), this.colorModels);
+        // Reloaded, not stored: the creation dialog may have dropped a deleted file's model.
         this.colorModels = GalleryHelper.loadColorModels(getContext());
         if (list.size() > 0) {
             this.txtNoData.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -417,7 +418,8 @@ public class GalleryHelper {
                 if (!isDrawing) {
                     List<ColorSwatch> swatches = new ArrayList<>();
                     swatches = loadColorModels(activity);
-                    swatches.remove(imagePath);
+                    // The model at the deleted file's index in the listing is that file's.
+                    swatches.remove(paths.indexOf(path));
                     storeColorModels(activity, swatches);
                 }
                 Log.e("path==", path + "===" + imagePath);
@@ -486,7 +488,8 @@ public class GalleryHelper {
 
     /**
      * Returns absolute paths from the app's external files folder, or an empty list when the
-     * folder does not exist. File.listFiles gives no guaranteed order.
+     * folder does not exist. File.listFiles gives no guaranteed order, so the files are sorted by
+     * name, which is the time they were saved: the order of the stored color models.
      */
     public static List<String> listDrawingFiles(Context context) {
         List<String> paths = new ArrayList<>();
@@ -494,6 +497,7 @@ public class GalleryHelper {
         File drawingDir = new File(directoryPath);
         if (drawingDir.exists()) {
             File[] drawingFiles = drawingDir.listFiles();
+            Arrays.sort(drawingFiles);
             for (File file : drawingFiles) {
                 paths.add(file.getAbsolutePath());
             }
@@ -512,6 +516,7 @@ public class GalleryHelper {
         File coloringDir = new File(directoryPath);
         if (coloringDir.exists()) {
             File[] coloringFiles = coloringDir.listFiles();
+            Arrays.sort(coloringFiles);
             for (File file : coloringFiles) {
                 paths.add(file.getAbsolutePath());
             }

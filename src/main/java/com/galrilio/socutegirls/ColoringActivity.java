@@ -197,9 +197,9 @@ public class ColoringActivity
         }
 
         if (b) {
-            // A saved coloring is decoded as-is, without scaling, and dummyImageView is left
-            // unchanged on this branch.
-            paintBitmap = BitmapFactory.decodeFile(this.imagePath);
+            // A saved coloring is decoded as-is, without scaling, into a copy that the fill can
+            // change, and dummyImageView is left unchanged on this branch.
+            paintBitmap = BitmapFactory.decodeFile(this.imagePath).copy(Bitmap.Config.ARGB_8888, true);
             this.imageView.setImageBitmap(paintBitmap);
         } else {
             // Asset images come from floodfillimages/<imagePath>. The screen width is passed for
@@ -1103,8 +1103,9 @@ public class ColoringActivity
             }
             // imagePath now holds the written file, and onPostExecute passes it on to ShareImage.
             activity.imagePath = file_1.getAbsolutePath();
-            // A swatch linking the file to refId is appended and the whole list is stored again.
-            activity.colorModels.add(new ColorSwatch(file_1.getAbsolutePath(), activity.refId));
+            // A new file gets a swatch linking it to refId, appended, and the whole list is stored
+            // again. An edited file keeps the swatch it has.
+            if (!activity.isEdit) activity.colorModels.add(new ColorSwatch(file_1.getAbsolutePath(), activity.refId));
             GalleryHelper.storeColorModels(activity, activity.colorModels);
             try {
                 FileOutputStream os = new FileOutputStream(file_1);
