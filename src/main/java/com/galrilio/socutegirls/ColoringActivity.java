@@ -221,7 +221,8 @@ public class ColoringActivity
         // Orientation 1 is vertical. The dialog lists one row per colour group.
         rec_dialog.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getApplicationContext(), 1, false)); //vertical layout
         new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        this.colorGroups.clear();
+        // The group list is shared, so each screen starts it again instead of adding to it.
+        ColorGroups.groups.clear();
 
         List<ColorGroup> list;
         ColorGroup group;

@@ -80,7 +80,9 @@ public class ColoringTest extends AppTest {
         assertEquals(360, page.getHeight());
         assertEquals(WHITE, pixel(180, 180));
         assertEquals("Metals", ColorGroups.groups.get(ColorGroups.groups.size() - 1).name);
-        assertEquals(ColorGroups.groups.size(), coloring.colorPager.getAdapter().getCount());
+        assertEquals(25, coloring.colorPager.getAdapter().getCount());
+        // a second page has the same palettes, not each twice
+        assertEquals(25, open(1).colorPager.getAdapter().getCount());
         assertEquals(5, coloring.headerRecycler.getChildCount());
         assertEquals(5, coloring.bottomRecycler.getChildCount());
         assertEquals("images/princess_3.png", coloring.bottomTools.get(0).hex);
