@@ -175,6 +175,10 @@ public class ColoringTest extends AppTest {
         assertEquals(RED, pixel(5, 5));
         assertEquals(R.drawable.redo_unselected, coloring.headerTools.get(2).y);
         assertSame(ColoringActivity.paintBitmap, ((BitmapDrawable) coloring.imageView.getDrawable()).getBitmap());
+        // a new fill after an undo leaves nothing to redo
+        header(coloring, 3);
+        tapPage(coloring, 5, 5);
+        assertTrue(coloring.redoList.isEmpty());
 
         header(coloring, 1);
         assertEquals(WHITE, pixel(5, 5));
