@@ -7,7 +7,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.coloring.dialogs.GalleryHelper;
-import app.database.DatabaseManager;
 import app.model.Cell;
 import app.model.ColorViewHolder;
 import c.c.a.adapter.ToolsAdapter;
@@ -53,10 +52,7 @@ public class BottomToolClickListener implements ToolsAdapter.ToolListener {
                 activity.dialogLayout.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                DatabaseManager database = DatabaseManager.getInstance(activity);
-                database.open();
-                database.toggleFavorite(activity.refId);
-                database.close();
+                GalleryHelper.toggleFavorite(activity, activity.refId);
                 activity.updateFavoriteIcon();
                 break;
         }

@@ -77,6 +77,16 @@ public class GalleryHelper {
     }
 
     /**
+     * Flips the favourite flag of category id, opening the database only for the write.
+     */
+    public static void toggleFavorite(Context context, int id) {
+        DatabaseManager db = DatabaseManager.getInstance(context);
+        db.open();
+        db.toggleFavorite(id);
+        db.close();
+    }
+
+    /**
      * Reads the number of entries from "COLOR_MODEL", then the entry under the coloring string
      * plus its index. For example, a count of 3 reads the suffixes 0, 1 and 2.
      */
@@ -187,10 +197,7 @@ public class GalleryHelper {
         });
 
         imgFav.setOnClickListener(view -> {
-            DatabaseManager d = DatabaseManager.getInstance(activity);
-            d.open();
-            d.toggleFavorite(position);
-            d.close();
+            toggleFavorite(activity, position);
             // Re-reads the stored value after the toggle so that the icon shows what the database
             // holds.
             isfav[0] = isFavorite(activity, position);

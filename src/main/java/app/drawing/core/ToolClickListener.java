@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.database.DatabaseManager;
+import app.coloring.dialogs.GalleryHelper;
 import app.model.Cell;
 import c.c.a.adapter.ToolsAdapter;
 import ui.touchscale.ButtonScaler;
@@ -55,10 +55,7 @@ public class ToolClickListener implements ToolsAdapter.ToolListener {
                 activity.updateUndoRedoButtons();
                 break;
             case 3:
-                DatabaseManager database = DatabaseManager.getInstance(activity);
-                database.open();
-                database.toggleFavorite(activity.refId);
-                database.close();
+                GalleryHelper.toggleFavorite(activity, activity.refId);
                 activity.updateFavoriteIcon();
                 activity.adapter.setItems(activity.headerItems);
                 break;
