@@ -392,7 +392,7 @@ public class GalleryHelper {
 
         btnEdit.setOnClickListener(view -> {
             Intent intent = new Intent(activity, ColoringActivity.class);
-            intent.putExtra("imagePath", imagePath);
+            intent.putExtra("imagePath", paths.get(viewPager.getCurrentItem()));
             intent.putExtra("IsEdit", true);
             // Assumes the swatch at a list index belongs to the coloring file shown at the same
             // pager index.

@@ -39,6 +39,7 @@ public class ToolClickListener implements ToolsAdapter.ToolListener {
                 activity.showExitDialog();
                 break;
             case 1:
+                activity.resetPaintMode();
                 activity.paintView.setEraserEnable(true);
                 activity.headerItems.get(activity.paintHeaderIndex).visited = true;
                 activity.adapter.setItems(activity.headerItems);

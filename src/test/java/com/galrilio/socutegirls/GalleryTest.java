@@ -204,6 +204,7 @@ public class GalleryTest extends AppTest {
         click(creation.getWindow().getDecorView(), R.id.btn_edit_image);
         Intent edit = shadowOf(gallery).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("IsEdit", false));
+        assertEquals(files.get(0), edit.getStringExtra("imagePath"));
         assertEquals(refs.get(files.get(0)).intValue(), edit.getIntExtra("ref_id", 0));
 
         // closing only refreshes the tab: every file keeps its model
