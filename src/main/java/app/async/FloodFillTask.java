@@ -78,8 +78,8 @@ public class FloodFillTask extends AsyncTask {
         int imageHeight = image.getHeight();
 
         if (i == j) {
-            // Avoid filling the same color. Causes endless loop.
-            j++;
+            // Filling a colour over itself changes nothing, so the bitmap is left as it is.
+            return null;
         }
 
         if (i != j) {

@@ -36,12 +36,13 @@ public class ScaleTouchListener implements View.OnTouchListener {
                 }
                 return false;
             case MotionEvent.ACTION_CANCEL:
+                // The view gets the cancel too, so it drops its pressed state and long press.
                 if (owner.active) {
                     v.animate().cancel();
                     ButtonScaler.animateScale(owner, v, 1.0f, 1.0f, owner.releaseDuration, ButtonScaler.defaultInterpolator, 0);
-                    return true;
+                    return false;
                 }
-                return true;
+                return false;
             case MotionEvent.ACTION_MOVE:
                 if (owner.active) {
                     // Pointer position in parent coordinates, compared with the view's bounds in

@@ -383,7 +383,6 @@ public class GalleryHelper {
             btnLeft.setImageResource(R.drawable.previous_blue);
         } else btnRight.setImageResource(R.drawable.forward_disable);
         if (pos[0] > 0) {
-            btnRight.setImageResource(R.drawable.forward_blue);
             btnLeft.setImageResource(R.drawable.previous_blue);
         } else btnLeft.setImageResource(R.drawable.previous_disable);
 
@@ -490,7 +489,13 @@ public class GalleryHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**
@@ -543,6 +548,8 @@ public class GalleryHelper {
                 btnRight.setImageResource(R.drawable.forward_red);
                 break;
             case MotionEvent.ACTION_UP:
+                // The pager may have been swiped by hand since the last press.
+                pos[0] = viewPager.getCurrentItem();
                 if (pos[0] < paths.size() - 1) {
                     btnRight.setImageResource(R.drawable.forward_blue);
                     btnLeft.setImageResource(R.drawable.previous_blue);
@@ -570,6 +577,7 @@ public class GalleryHelper {
                 btnLeft.setImageResource(R.drawable.previous_red);
                 break;
             case MotionEvent.ACTION_UP:
+                pos[0] = viewPager.getCurrentItem();
                 if (pos[0] > 0) {
                     btnRight.setImageResource(R.drawable.forward_blue);
                     btnLeft.setImageResource(R.drawable.previous_blue);

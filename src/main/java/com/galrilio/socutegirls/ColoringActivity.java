@@ -932,6 +932,13 @@ public class ColoringActivity
         this.adView.loadAd(goog_admob);
     }
 
+    @Override
+    public void onDestroy() {
+        // The shared listener lets go of this screen, unless a newer one has taken it.
+        if (ColorListAdapter.colorSelectedListener == this) ColorListAdapter.colorSelectedListener = null;
+        super.onDestroy();
+    }
+
     /**
      * The view argument is not used. Only the dialog is dismissed.
      */
@@ -1076,15 +1083,12 @@ public class ColoringActivity
 
     /**
      * Save flow: onPreExecute shows the progress dialog, doInBackground writes the image, and
-     * onPostExecute dismisses the dialog and then leaves the screen.
+     * onPostExecute dismisses the dialog and then, once the image is written, leaves the screen.
      */
     public class SaveImageTask extends AsyncTask<Void, Integer, String> {
         @Override
         protected String doInBackground(final Void... array) {
             final ColoringActivity activity = ColoringActivity.this;
-            final TouchImageView v = activity.imageView;
-            v.currentZoom = 1.0f;
-            v.fitToView();
             activity.isSaved = true;
 
             final String s = activity.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/";
@@ -1100,7 +1104,20 @@ public class ColoringActivity
             if (activity.isEdit) {
                 file_1 = new File(activity.imagePath);
             } else {
-                file_1 = new File(file, System.currentTimeMillis() + ".jpg");
+                file_1 = new File(file, System.currentTimeMillis() + ".png");
+            }
+            try (FileOutputStream os = new FileOutputStream(file_1)) {
+                // Quality 100 is used. The PNG format ignores the quality argument. compress
+                // answers false when the data could not be written, e.g. on a full storage.
+                if (!e.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IOException("not written: " + file_1);
+                os.flush();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+                // A failed write keeps nothing: no new file, no swatch, and the page stays unsaved
+                // on the screen.
+                if (!activity.isEdit) file_1.delete();
+                activity.isSaved = false;
+                return null;
             }
             // imagePath now holds the written file, and onPostExecute passes it on to ShareImage.
             activity.imagePath = file_1.getAbsolutePath();
@@ -1108,15 +1125,6 @@ public class ColoringActivity
             // again. An edited file keeps the swatch it has.
             if (!activity.isEdit) activity.colorModels.add(new ColorSwatch(file_1.getAbsolutePath(), activity.refId));
             GalleryHelper.storeColorModels(activity, activity.colorModels);
-            try {
-                FileOutputStream os = new FileOutputStream(file_1);
-                // Quality 100 is used. The PNG format ignores the quality argument.
-                e.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
 
             Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri u = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -1126,13 +1134,15 @@ public class ColoringActivity
             // This broadcast names the saved file directly, so the media scanner can index it.
             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file_1.getAbsolutePath()))));
 
-            return null;
+            return activity.imagePath;
         }
 
         @Override
         protected void onPostExecute(String string) {
             super.onPostExecute(string);
             ColoringActivity.this.progressDialog.dismiss();
+            // null: the file could not be written, so the screen stays.
+            if (string == null) return;
             // Edits return to the previous screen. A new image opens ShareImage with its path and
             // ref_id.
             if (ColoringActivity.this.isEdit) {
@@ -1158,8 +1168,11 @@ public class ColoringActivity
             ColoringActivity activity = ColoringActivity.this;
             activity.progressDialog.setMessage(activity.getString(R.string.please_wait));
             // Runs on the UI thread before doInBackground starts, so the dialog is visible for the
-            // whole write.
+            // whole write. The view is fitted here too, as views change only on the UI thread.
             ColoringActivity.this.progressDialog.show();
+            final TouchImageView v = activity.imageView;
+            v.currentZoom = 1.0f;
+            v.fitToView();
         }
 
 

@@ -51,6 +51,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,19 +90,22 @@ public class DrawingActivity extends AppCompatActivity {
     public AdView adView;
 
     public class SaveDrawingTask extends AsyncTask<Void, Void, String> {
+        public Bitmap drawing;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // This runs on the UI thread before the background save starts. The dialog is
-            // dismissed in onPostExecute.
+            // dismissed in onPostExecute. The paint layout is drawn here too, as views are drawn
+            // only on the UI thread; the background only writes the file.
             DrawingActivity.this.progressDialog.setMessage(DrawingActivity.this.getString(R.string.please_wait));
             DrawingActivity.this.progressDialog.show();
+            this.drawing = captureDrawing();
         }
 
         @Override
         public String doInBackground(Void... params) {
-            saveDrawing(DrawingActivity.this);
+            saveDrawing(DrawingActivity.this, this.drawing);
             return null;
         }
 
@@ -110,6 +114,8 @@ public class DrawingActivity extends AppCompatActivity {
             super.onPostExecute(result);
             DrawingActivity.this.progressDialog.dismiss();
             DrawingActivity.this.baseImageView.setVisibility(View.VISIBLE);
+            // No path: the file could not be written, so nothing is shown or shared as saved.
+            if (DrawingActivity.this.savedImagePath == null) return;
             // Share mode hands the file straight to sharing. Otherwise the preview screen opens
             // with the same path and ref_id.
             if (DrawingActivity.this.shareMode) {
@@ -126,7 +132,7 @@ public class DrawingActivity extends AppCompatActivity {
         }
     }
 
-    public static void saveDrawing(DrawingActivity activity) {
+    public static void saveDrawing(DrawingActivity activity, Bitmap bitmap) {
         File rootDir = activity.getApplicationContext().getExternalFilesDir(null);
         String baseSavePath = rootDir.getAbsolutePath() + "/PrincessPaint/Drawing/";
         if (activity.shareMode) {
@@ -138,25 +144,23 @@ public class DrawingActivity extends AppCompatActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // This draws the whole paint layout, including the reference image if it is visible. The
-        // layout must already be measured: a zero width or height makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(activity.paintLayout.getWidth(), activity.paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        activity.paintLayout.draw(canvas);
-        File saveFile = new File(dir, System.currentTimeMillis() + ".jpg");
+        // bitmap is the whole paint layout, including the reference image if it is visible.
+        File saveFile = new File(dir, System.currentTimeMillis() + ".png");
         if (saveFile.exists()) {
             saveFile.delete();
         }
         // The path is stored before writing so onPostExecute can read it on the UI thread. A
-        // failed write is only printed, and the path stays set.
+        // failed write clears it and leaves no file.
         activity.savedImagePath = saveFile.getAbsolutePath();
-        try {
-            FileOutputStream out = new FileOutputStream(saveFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(saveFile)) {
+            // compress answers false when the data could not be written, e.g. on a full storage.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("not written: " + saveFile);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            activity.savedImagePath = null;
+            saveFile.delete();
+            return;
         }
         // Two scanner broadcasts are sent: one for the external storage root and one for the new
         // file itself.

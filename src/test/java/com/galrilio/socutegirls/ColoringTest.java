@@ -18,6 +18,7 @@ import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -107,19 +108,24 @@ public class ColoringTest extends AppTest {
         assertEquals(1, coloring.undoList.size());
     }
 
+    /** The swatch row of the palette page that the pager shows. */
+    static RecyclerView row(ColoringActivity coloring) {
+        String group = ColorGroups.groups.get(coloring.colorPager.getCurrentItem()).name;
+        RecyclerView row = null;
+        for (int i = 0; i < coloring.colorPager.getChildCount(); i++) {
+            View page = coloring.colorPager.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.tv_color_name)).getText().toString().equals(group)) row = page.findViewById(R.id.rec_2);
+        }
+        return row;
+    }
+
     @Test
     public void swatchesPalettePickerAndListChooseTheColour() {
         ColoringActivity coloring = princess();
         // a swatch of the page shown
         coloring.colorPager.setCurrentItem(1);
         idle();
-        String group = ColorGroups.groups.get(1).name;
-        RecyclerView row = null;
-        for (int i = 0; i < coloring.colorPager.getChildCount(); i++) {
-            View page = coloring.colorPager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.tv_color_name)).getText().toString().equals(group)) row = page.findViewById(R.id.rec_2);
-        }
-        row.getChildAt(2).performClick();
+        row(coloring).getChildAt(2).performClick();
         idle();
         String hex = ColorGroups.groups.get(1).colors.get(2).hex;
         assertEquals(hex, ColoringActivity.selectedColorHex);
@@ -153,6 +159,26 @@ public class ColoringTest extends AppTest {
         click(picker.getWindow().getDecorView(), R.id.btn_close_picker);
         assertFalse(picker.isShowing());
         assertEquals(picked, coloring.selectedColor);
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h640dp-mdpi")
+    public void onANarrowScreenOnlyTheChosenSwatchStaysMarkedAsItsRowScrolls() {
+        ColoringActivity coloring = princess();
+        row(coloring).getChildAt(0).performClick();
+        idle();
+        String hex = ColorGroups.groups.get(0).colors.get(0).hex;
+        // the row shows fewer swatches than it holds, so scrolling reuses the views of others
+        RecyclerView row = row(coloring);
+        for (int scroll : new int[]{0, 300, -300}) {
+            row.scrollBy(scroll, 0);
+            idle();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View swatch = row.getChildAt(i);
+                String shown = ColorGroups.groups.get(0).colors.get(row.getChildAdapterPosition(swatch)).hex;
+                assertEquals(shown, shown.equals(hex), swatch.findViewById(R.id.img_selected).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     /** Touches the colour wheel of the picker at (x, y) and returns the colour it shows. */
@@ -256,13 +282,24 @@ public class ColoringTest extends AppTest {
     }
 
     @Test
-    public void saveAsksForStorageThenWritesThePageAndOpensTheShareScreen() {
+    public void saveAsksForStorageThenWritesThePageAndOpensTheShareScreen() throws Exception {
         ColoringActivity coloring = princess();
         tapPage(coloring, 180, 180);
         header(coloring, 4);
         assertEquals(coloring.permissionRequestCode, shadowOf(coloring).getLastRequestedPermission().requestCode);
         shadowOf(coloring).clearNextStartedActivities();
         grantStorage();
+        // a page that can't be written (here the folder's name is taken by a file) is not saved
+        File folder = new File(coloring.getExternalFilesDir(null), "PrincessPaint/Coloring");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        coloring.onRequestPermissionsResult(1, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        idle();
+        assertNull(shadowOf(coloring).getNextStartedActivity());
+        assertTrue(GalleryHelper.loadColorModels(coloring).isEmpty());
+        assertFalse(coloring.isSaved);
+        assertTrue(folder.delete());
+
         coloring.onRequestPermissionsResult(1, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
         idle();
         Intent share = shadowOf(coloring).getNextStartedActivity();

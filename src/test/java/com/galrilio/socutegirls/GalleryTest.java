@@ -197,6 +197,14 @@ public class GalleryTest extends AppTest {
         touch(previous, 5, 5);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(R.drawable.previous_disable, DrawingTest.drawable(previous));
+        // after a swipe by hand the arrows go on from the page shown
+        pager.setCurrentItem(2);
+        touch(previous, 5, 5);
+        assertEquals(1, pager.getCurrentItem());
+        touch(next, 5, 5);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(R.drawable.forward_disable, DrawingTest.drawable(next));
+        pager.setCurrentItem(0);
 
         assertEquals(View.VISIBLE, creation.findViewById(R.id.btn_edit_image).getVisibility());
         click(creation.getWindow().getDecorView(), R.id.btn_share);

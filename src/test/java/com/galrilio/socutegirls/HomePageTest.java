@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -33,6 +35,12 @@ public class HomePageTest extends AppTest {
         assertArrayEquals(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertNotNull(home.startButton.getAnimation());
+        // a press that a parent takes over (its cancel) leaves the button unpressed
+        long now = SystemClock.uptimeMillis();
+        home.startButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(home.startButton.isPressed());
+        home.startButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(home.startButton.isPressed());
     }
 
     @Test

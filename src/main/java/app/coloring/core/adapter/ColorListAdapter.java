@@ -59,7 +59,8 @@ public class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Color.parseColor throws IllegalArgumentException on a malformed hex string.
         viewHolder.colorImage.setColorFilter(Color.parseColor(colors.get(position).hex));
         // A selection is compared only when it is non-empty. Matching is exact string equality, so
-        // "#FF0000" and "#ff0000" do not match.
+        // "#FF0000" and "#ff0000" do not match. A recycled holder drops the mark of its last colour.
+        viewHolder.selectedImage.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(ColoringActivity.selectedColorHex)) {
             if (ColoringActivity.selectedColorHex.equals(colors.get(position).hex)) {
                 viewHolder.selectedImage.setVisibility(View.VISIBLE);

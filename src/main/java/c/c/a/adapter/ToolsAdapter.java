@@ -56,6 +56,9 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A non-empty hex is used as the asset path for the button image.
         if (!TextUtils.isEmpty(tool.hex)) {
             viewHolder.imageButton.setImageBitmap(GalleryHelper.loadAssetBitmap(activity, tool.hex));
+            // A holder last bound to a press-and-release cell would keep its touch listener, which
+            // consumes every event before the click listener below.
+            viewHolder.imageButton.setOnTouchListener(null);
 
             viewHolder.imageButton.setOnClickListener(view -> {
                 if (listener != null) {
