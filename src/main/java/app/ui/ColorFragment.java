@@ -89,8 +89,7 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
         this.listView.setAdapter(this.creationAdapter);
         this.creationAdapter.listener = this;
         if (this.strings.size() > 0) {
-            // 8 is View.GONE.
-            this.txtNoData.setVisibility(8);
+            this.txtNoData.setVisibility(View.GONE);
         } else {
             this.txtNoData.setVisibility(View.VISIBLE);
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -153,24 +154,23 @@ public class ColoringActivity
 
         // Measure the paint layout against the screen width to log its height and width
         View heightLayout = this.paintLayout;
-        Display heightDisplay = ((WindowManager) heightLayout.getContext().getSystemService("window")).getDefaultDisplay();
+        Display heightDisplay = ((WindowManager) heightLayout.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point heightSize = new Point();
         heightDisplay.getSize(heightSize);
-        // Integer.MIN_VALUE is the bit pattern of MeasureSpec.AT_MOST, so the width is capped at
-        // the screen width, e.g. at most 1080px. The height spec 0 is UNSPECIFIED. The result is
-        // only logged.
-        heightLayout.measure(View.MeasureSpec.makeMeasureSpec(heightSize.x, Integer.MIN_VALUE),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        // The width is capped at the screen width, e.g. at most 1080px, and the height is left
+        // free. The result is only logged.
+        heightLayout.measure(View.MeasureSpec.makeMeasureSpec(heightSize.x, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         sb.append(heightLayout.getMeasuredHeight());
         StringBuilder append = sb.append("===");
 
         // Same measurement repeated, this time to log the measured width after the height.
         View widthLayout = this.paintLayout;
-        Display widthDisplay = ((WindowManager) widthLayout.getContext().getSystemService("window")).getDefaultDisplay();
+        Display widthDisplay = ((WindowManager) widthLayout.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point widthSize = new Point();
         widthDisplay.getSize(widthSize);
-        widthLayout.measure(View.MeasureSpec.makeMeasureSpec(widthSize.x, Integer.MIN_VALUE),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        widthLayout.measure(View.MeasureSpec.makeMeasureSpec(widthSize.x, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Log.e("storeColorModel",
                 append.append(widthLayout.getMeasuredWidth()).toString()
         );
@@ -218,8 +218,8 @@ public class ColoringActivity
 
     public final void setupColorPalettes() {
         final RecyclerView rec_dialog = this.dialogRecycler;
-        // Orientation 1 is vertical. The dialog lists one row per colour group.
-        rec_dialog.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getApplicationContext(), 1, false)); //vertical layout
+        // The dialog lists one row per colour group.
+        rec_dialog.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getApplicationContext(), RecyclerView.VERTICAL, false));
         new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         // The group list is shared, so each screen starts it again instead of adding to it.
         ColorGroups.groups.clear();
@@ -815,9 +815,9 @@ public class ColoringActivity
         this.colorPagerAdapter = new ColorPagerAdapter(groups, this.getApplicationContext());
         this.colorPager.setAdapter(this.colorPagerAdapter);
         this.colorDialogAdapter = new ColorDialogAdapter(this.getApplicationContext(), this.colorGroups, (view, position) -> {
-            // Jumps to the palette picked in the dialog, then hides the dialog (8 is View.GONE).
+            // Jumps to the palette picked in the dialog, then hides the dialog.
             colorPager.setCurrentItem(position);
-            dialogLayout.setVisibility(8);
+            dialogLayout.setVisibility(View.GONE);
         });
         this.dialogRecycler.setAdapter((RecyclerView.Adapter) this.colorDialogAdapter);
         this.colorPagerAdapter.notifyDataSetChanged();
@@ -916,7 +916,7 @@ public class ColoringActivity
         this.updateUndoRedoIcons();
 
         this.closeButton.setOnClickListener((view) -> {
-            this.dialogLayout.setVisibility(8);
+            this.dialogLayout.setVisibility(View.GONE);
         });
         // Called from onCreate on the UI thread, so Activity.runOnUiThread runs the task at once,
         // before onCreate returns, not later.
@@ -990,9 +990,9 @@ public class ColoringActivity
 
     @Override
     public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        // Saves only for this activity's request code and only when the first result is 0
-        // (PERMISSION_GRANTED). Any later permission results are not checked.
-        if (n == this.permissionRequestCode && array2.length > 0 && array2[0] == 0) {
+        // Saves only for this activity's request code and only when the first result is
+        // PERMISSION_GRANTED. Any later permission results are not checked.
+        if (n == this.permissionRequestCode && array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
             new SaveImageTask().execute(new Void[0]);
         }
         super.onRequestPermissionsResult(n, array, array2);
@@ -1048,8 +1048,7 @@ public class ColoringActivity
             final ColoringActivity activity = ColoringActivity.this;
             activity.colorListAdapter = new ColorListAdapter(activity.getApplicationContext(), this.palettes.get(n).colors, n);
             final RecyclerView t = ColoringActivity.this.colorRecycler;
-            // Orientation 0 is horizontal.
-            t.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(ColoringActivity.this.getApplicationContext(), 0, false));
+            t.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(ColoringActivity.this.getApplicationContext(), RecyclerView.HORIZONTAL, false));
             ColoringActivity.this.colorRecycler.setAdapter((RecyclerView.Adapter) ColoringActivity.this.colorListAdapter);
             viewGroup.addView(inflate);
 
@@ -1154,8 +1153,7 @@ public class ColoringActivity
                 intent.putExtra("ref_id", ColoringActivity.this.refId);
 
                 ColoringActivity.this.startActivity(intent);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ColoringActivity.this, TextBuilder.of("").append(ColoringActivity.this.getString(R.string.save_toast)).toString(), 0).show();
+                Toast.makeText(ColoringActivity.this, TextBuilder.of("").append(ColoringActivity.this.getString(R.string.save_toast)).toString(), Toast.LENGTH_SHORT).show();
 
             }
 

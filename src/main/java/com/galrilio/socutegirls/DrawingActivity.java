@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,10 +16,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -127,8 +131,7 @@ public class DrawingActivity extends AppCompatActivity {
             intent.putExtra("IsDrawing", true);
             intent.putExtra("ref_id", DrawingActivity.this.refId);
             DrawingActivity.this.startActivity(intent);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(DrawingActivity.this, "" + DrawingActivity.this.getString(R.string.save_toast), 0).show();
+            Toast.makeText(DrawingActivity.this, "" + DrawingActivity.this.getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -275,9 +278,9 @@ public class DrawingActivity extends AppCompatActivity {
 
     private boolean onRedoTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.btnRedo.setImageResource(R.drawable.redo_red);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.paintView.setPaintEnable(false);
             // paths and paints are parallel lists. Redo moves the last entry of both back, so each
             // path keeps its own paint. Undo below does the reverse.
@@ -295,9 +298,9 @@ public class DrawingActivity extends AppCompatActivity {
 
     private boolean onUndoTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.btnUndo.setImageResource(R.drawable.undo_red);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.paintView.setPaintEnable(false);
             if (this.paintView.paths.size() > 0) {
                 DrawView drawView = this.paintView;
@@ -313,9 +316,9 @@ public class DrawingActivity extends AppCompatActivity {
 
     private boolean onPreviousTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.btnPrevious.setImageResource(R.drawable.previous_red);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // stepIndex stays within 0 to imagePaths.size() - 1. The second check disables the
             // icon once the first step is reached, whether or not a move happened.
             if (this.stepIndex > 0) {
@@ -333,9 +336,9 @@ public class DrawingActivity extends AppCompatActivity {
 
     private boolean onNextTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.btnNext.setImageResource(R.drawable.forward_red);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // Same bound at the top end. With five paths, index 4 is the last step and greys out
             // the next button.
             if (this.stepIndex < this.imagePaths.size() - 1) {
@@ -381,7 +384,7 @@ public class DrawingActivity extends AppCompatActivity {
         Context appContext = getApplicationContext();
         int readPermission = ContextCompat.checkSelfPermission(appContext, "android.permission.READ_EXTERNAL_STORAGE");
         int writePermission = ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (readPermission != 0 || writePermission != 0) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the check in onRequestPermissionsResult. That is where the
             // save resumes once access is granted.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -424,10 +427,9 @@ public class DrawingActivity extends AppCompatActivity {
         this.toolViews.clear();
         this.imgLayout.removeAllViews();
         for (int i = 0; i < this.bottomItems.size(); i++) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER. Equal weights
-            // split the row evenly among the tools. Margins are raw pixels.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            lp.gravity = 17;
+            // Equal weights split the row evenly among the tools. Margins are raw pixels.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.gravity = Gravity.CENTER;
             lp.weight = 1.0f;
             lp.setMargins(15, 15, 15, 15);
             ImageView iconView = new ImageView(this);
@@ -451,15 +453,14 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. On down the pressed icon (x) is shown; on up the
-     * other icon (y) is shown and the tool at fi acts. Returning true consumes the down event so
-     * the up event still arrives.
+     * On down the pressed icon (x) is shown; on up the other icon (y) is shown and the tool at fi
+     * acts. Returning true consumes the down event so the up event still arrives.
      */
     private boolean onToolTouch(final int fi, final ImageView iconRef, View view, MotionEvent event) {
         this.currentItem = this.bottomItems.get(fi);
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 ImageView iconRef2 = iconRef;
                 iconRef2.setImageResource(this.currentItem.y);
                 // The case numbers are positions in the reversed bottomItems list set up in
@@ -470,15 +471,14 @@ public class DrawingActivity extends AppCompatActivity {
                         break;
                     case 2:
                         final Dialog palletteDialog = new Dialog(this);
-                        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                        // setContentView.
-                        palletteDialog.requestWindowFeature(1);
+                        // The feature must be requested before setContentView.
+                        palletteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         palletteDialog.setContentView(R.layout.dialog_select_color_pallete);
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                         lp.copyFrom(Objects.requireNonNull(palletteDialog.getWindow()).getAttributes());
-                        lp.width = -1;
-                        lp.height = -2;
-                        lp.gravity = 17;
+                        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        lp.gravity = Gravity.CENTER;
                         palletteDialog.setCanceledOnTouchOutside(false);
                         palletteDialog.setCancelable(true);
                         palletteDialog.getWindow().setAttributes(lp);
@@ -503,7 +503,7 @@ public class DrawingActivity extends AppCompatActivity {
                             this.paintView.setDrawingColor(selectedColor[0]);
                             palletteDialog.dismiss();
                         });
-                        Objects.requireNonNull(palletteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        Objects.requireNonNull(palletteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         palletteDialog.show();
                         break;
                     case 3:
@@ -514,13 +514,13 @@ public class DrawingActivity extends AppCompatActivity {
                         if (!this.strokeDialogOpen) {
                             this.strokeDialogOpen = true;
                             final Dialog strokeDialog = new Dialog(this);
-                            strokeDialog.requestWindowFeature(1);
+                            strokeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             strokeDialog.setContentView(R.layout.dialog_stroke);
                             WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
                             lp2.copyFrom(Objects.requireNonNull(strokeDialog.getWindow()).getAttributes());
-                            lp2.width = -1;
-                            lp2.height = -2;
-                            lp2.gravity = 17;
+                            lp2.width = WindowManager.LayoutParams.MATCH_PARENT;
+                            lp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                            lp2.gravity = Gravity.CENTER;
                             strokeDialog.setCanceledOnTouchOutside(false);
                             strokeDialog.setCancelable(false);
                             strokeDialog.getWindow().setAttributes(lp2);
@@ -544,26 +544,26 @@ public class DrawingActivity extends AppCompatActivity {
                                 this.paintView.setDrawingStroke(seekBar.getProgress());
                                 strokeDialog.dismiss();
                             });
-                            Objects.requireNonNull(strokeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                            Objects.requireNonNull(strokeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             strokeDialog.show();
                             break;
                         }
                         break;
                     case 4:
-                        // Visibility 0 is View.VISIBLE. The toggle runs first so the icon pair
-                        // chosen below matches the new state. The toolbar is rebuilt because the
-                        // views hold resource ids taken when they were created.
-                        if (this.baseImageView.getVisibility() == 0) {
+                        // The toggle runs first so the icon pair chosen below matches the new
+                        // state. The toolbar is rebuilt because the views hold resource ids taken
+                        // when they were created.
+                        if (this.baseImageView.getVisibility() == View.VISIBLE) {
                             this.baseImageView.setVisibility(View.GONE);
                         } else {
                             this.baseImageView.setVisibility(View.VISIBLE);
                         }
                         int resId1 = 0;
                         int resId2 = 0;
-                        if (this.baseImageView.getVisibility() == 0) {
+                        if (this.baseImageView.getVisibility() == View.VISIBLE) {
                             resId1 = R.drawable.select_hide_view;
                             resId2 = R.drawable.un_select_hide_view;
-                        } else if (this.baseImageView.getVisibility() != 0) {
+                        } else if (this.baseImageView.getVisibility() != View.VISIBLE) {
                             resId1 = R.drawable.un_select_view;
                             resId2 = R.drawable.select_view;
                         }
@@ -588,7 +588,7 @@ public class DrawingActivity extends AppCompatActivity {
                             resetPaintMode();
                             rebuildToolbar();
                             break;
-                        } else if (this.baseImageView.getVisibility() != 0) {
+                        } else if (this.baseImageView.getVisibility() != View.VISIBLE) {
                             break;
                         } else {
                             this.paintView.setPaintEnable(false);
@@ -622,7 +622,7 @@ public class DrawingActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults[0] is the read permission, the first one requested. grantResults can be
         // empty when the request is interrupted, hence the length check.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new SaveDrawingTask().execute(new Void[0]);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

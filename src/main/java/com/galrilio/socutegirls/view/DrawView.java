@@ -2,6 +2,7 @@ package com.galrilio.socutegirls.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -36,9 +37,9 @@ public class DrawView extends View implements View.OnTouchListener {
     public boolean eraserEnabled = false;
     public boolean paintEnabled = false;
     /**
-     * ARGB 0xFF0000FF, opaque blue, used until setDrawingColor is called.
+     * Used until setDrawingColor is called.
      */
-    public int drawingColor = -16776961;
+    public int drawingColor = Color.BLUE;
     public OnStrokeListener listener;
     public ArrayList<Path> paths = new ArrayList<>();
     public Path path;
@@ -95,10 +96,9 @@ public class DrawView extends View implements View.OnTouchListener {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        // Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Only extend the stroke once the pointer moved far enough, smoothing it with a quadratic curve.
                     float abs = Math.abs(x - this.lastX);
                     float abs2 = Math.abs(y - this.lastY);
@@ -206,10 +206,10 @@ public class DrawView extends View implements View.OnTouchListener {
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint.setMaskFilter(null);
         this.paint.setStrokeWidth(this.strokeWidth);
-        // Color 0 with CLEAR removes the pixels under eraser strokes instead of painting over
-        // them.
+        // A transparent colour with CLEAR removes the pixels under eraser strokes instead of
+        // painting over them.
         if (this.eraserEnabled) {
-            this.paint.setColor(0);
+            this.paint.setColor(Color.TRANSPARENT);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             this.paint.setAntiAlias(true);
@@ -217,9 +217,8 @@ public class DrawView extends View implements View.OnTouchListener {
         }
         this.paint.setColor(this.drawingColor);
         this.paint.setXfermode(null);
-        // 1 is View.LAYER_TYPE_SOFTWARE. It is set only in this color branch, and the view keeps
-        // it afterwards.
-        setLayerType(1, null);
+        // The software layer is set only in this color branch, and the view keeps it afterwards.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.paint.setMaskFilter(null);
     }
 }
