@@ -1,23 +1,24 @@
 package app.model;
 
 /**
- * One constructor sets a grid position and the other a hex key. visited starts false either way.
+ * One constructor sets the selected and the normal icon of a tool, the other the asset path of an
+ * image cell. visited starts false either way.
  */
 public class Cell {
     public boolean visited;
-    public int x,y;
-    public String hex;
+    public int selectedIcon,icon;
+    public String imagePath;
 
-    public Cell(int i, int j) {
+    public Cell(int selectedIcon, int icon) {
 
         visited = false;
-        x = i;
-        y = j;
+        this.selectedIcon = selectedIcon;
+        this.icon = icon;
     }
 
-    public Cell(String key) {
+    public Cell(String imagePath) {
 
         visited = false;
-        hex=key;
+        this.imagePath=imagePath;
     }
 }

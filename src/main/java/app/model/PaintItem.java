@@ -6,7 +6,7 @@ package app.model;
 public class PaintItem
 {
     public String name;
-    public String path;
-    public int count;
-    public String thumbnailPath;
+    public String image;
+    public int id;
+    public String fillImage;
 }

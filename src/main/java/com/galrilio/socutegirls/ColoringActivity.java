@@ -134,8 +134,8 @@ public class ColoringActivity
      * redo(2), undo(3), save(4). Reordering those cells breaks these icon updates.
      */
     public void updateUndoRedoIcons() {
-        (headerTools.get(2)).y = (redoList.size() > 0) ? R.drawable.redo : R.drawable.redo_unselected;
-        (headerTools.get(3)).y = (undoList.size() > 0) ? R.drawable.undo : R.drawable.undo_unselected;
+        (headerTools.get(2)).icon = (redoList.size() > 0) ? R.drawable.redo : R.drawable.redo_unselected;
+        (headerTools.get(3)).icon = (undoList.size() > 0) ? R.drawable.undo : R.drawable.undo_unselected;
         // Resubmits the whole list so the adapter redraws the changed cells. headerToolsAdapter
         // must already exist, so this runs only after onCreate has built it.
         this.headerToolsAdapter.setItems(headerTools);
@@ -838,8 +838,8 @@ public class ColoringActivity
             this.favoriteIcon = R.drawable.fav_red_unselect;
         }
 
-        bottomTools.get(this.favoriteIndex).x = this.favoriteSelectedIcon;
-        this.bottomTools.get(this.favoriteIndex).y = this.favoriteIcon;
+        bottomTools.get(this.favoriteIndex).selectedIcon = this.favoriteSelectedIcon;
+        this.bottomTools.get(this.favoriteIndex).icon = this.favoriteIcon;
     }
 
 

@@ -183,8 +183,8 @@ public class DrawingActivity extends AppCompatActivity {
             this.headerIconId = R.drawable.fav_red_select;
             this.headerIconAltId = R.drawable.fav_red_unselect;
         }
-        this.headerItems.get(this.favoriteIndex).x = this.headerIconId;
-        this.headerItems.get(this.favoriteIndex).y = this.headerIconAltId;
+        this.headerItems.get(this.favoriteIndex).selectedIcon = this.headerIconId;
+        this.headerItems.get(this.favoriteIndex).icon = this.headerIconAltId;
     }
 
     public void resetPaintMode() {
@@ -435,16 +435,16 @@ public class DrawingActivity extends AppCompatActivity {
             ImageView iconView = new ImageView(this);
             iconView.setLayoutParams(lp);
             this.currentItem = this.bottomItems.get(i);
-            // Only the first cell, and only when its hex is non-empty, is treated as the reference
+            // Only the first cell, and only with a non-empty imagePath, is treated as the reference
             // image. It shows a bitmap and opens the last step in a dialog instead of acting as a
             // tool, so onToolTouch never gets index 0.
-            if (i == 0 && !TextUtils.isEmpty(this.currentItem.hex)) {
-                iconView.setImageBitmap(GalleryHelper.loadAssetBitmap(this, this.currentItem.hex));
+            if (i == 0 && !TextUtils.isEmpty(this.currentItem.imagePath)) {
+                iconView.setImageBitmap(GalleryHelper.loadAssetBitmap(this, this.currentItem.imagePath));
                 iconView.setOnClickListener(view -> GalleryHelper.showDisplayDialog(this, "images/" + this.imagePaths.get(this.imagePaths.size() - 1)));
             } else {
                 ImageView iconRef = iconView;
                 final int fi = i;
-                iconView.setImageResource(this.currentItem.visited ? this.currentItem.x : this.currentItem.y);
+                iconView.setImageResource(this.currentItem.visited ? this.currentItem.selectedIcon : this.currentItem.icon);
                 iconView.setOnTouchListener((view, motionEvent) -> onToolTouch(fi, iconRef, view, motionEvent));
             }
             this.toolViews.add(iconView);
@@ -453,8 +453,8 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * On down the pressed icon (x) is shown; on up the other icon (y) is shown and the tool at fi
-     * acts. Returning true consumes the down event so the up event still arrives.
+     * On down the selected icon is shown; on up the normal icon is shown and the tool at fi acts.
+     * Returning true consumes the down event so the up event still arrives.
      */
     private boolean onToolTouch(final int fi, final ImageView iconRef, View view, MotionEvent event) {
         this.currentItem = this.bottomItems.get(fi);
@@ -462,7 +462,7 @@ public class DrawingActivity extends AppCompatActivity {
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_UP) {
                 ImageView iconRef2 = iconRef;
-                iconRef2.setImageResource(this.currentItem.y);
+                iconRef2.setImageResource(this.currentItem.icon);
                 // The case numbers are positions in the reversed bottomItems list set up in
                 // onCreate, not the order in which the cells were added.
                 switch (fi) {
@@ -569,8 +569,8 @@ public class DrawingActivity extends AppCompatActivity {
                         }
                         Cell item = this.bottomItems.get(fi);
                         this.currentItem = item;
-                        item.x = resId1;
-                        this.currentItem.y = resId2;
+                        item.selectedIcon = resId1;
+                        this.currentItem.icon = resId2;
                         this.bottomItems.set(fi, this.currentItem);
                         rebuildToolbar();
                         break;
@@ -608,7 +608,7 @@ public class DrawingActivity extends AppCompatActivity {
             }
         } else {
             ImageView iconRef3 = iconRef;
-            iconRef3.setImageResource(this.currentItem.x);
+            iconRef3.setImageResource(this.currentItem.selectedIcon);
         }
         return true;
     }

@@ -96,12 +96,12 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogCa
             if (c.moveToFirst()) {
                 do {
                     PaintItem paintItem = new PaintItem();
-                    // count holds the row id; it is later passed on as ref_id.
-                    paintItem.count = c.getInt(c.getColumnIndex("id"));
+                    // The row id is later passed on as ref_id.
+                    paintItem.id = c.getInt(c.getColumnIndex("id"));
                     paintItem.name = c.getString(c.getColumnIndex("name"));
-                    paintItem.path = (c.getString(c.getColumnIndex("image")));
+                    paintItem.image = c.getString(c.getColumnIndex("image"));
                     c.getInt(c.getColumnIndex("fav"));
-                    paintItem.thumbnailPath = c.getString(c.getColumnIndex("fill_image"));
+                    paintItem.fillImage = c.getString(c.getColumnIndex("fill_image"));
                     arr.add(paintItem);
                 } while (c.moveToNext());
             }
@@ -158,8 +158,8 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogCa
         // The listener reads the categories field at click time, so after a reload it indexes the
         // new list.
         adapter = new CategoryAdapter(FavImageActivity.this, categories , (view, position, listItemIndex) -> {
-            refId = categories.get(position).count;
-            imagePath = categories.get(position).thumbnailPath;
+            refId = categories.get(position).id;
+            imagePath = categories.get(position).fillImage;
             GalleryHelper.showImageDialog(refId,FavImageActivity.this,listItemIndex,this);
         });
 

@@ -98,11 +98,11 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
             if (c.moveToFirst()) {
                 do {
                     PaintItem paintItem = new PaintItem();
-                    paintItem.count = c.getInt(c.getColumnIndex("id"));
+                    paintItem.id = c.getInt(c.getColumnIndex("id"));
                     paintItem.name = c.getString(c.getColumnIndex("name"));
-                    paintItem.path = (c.getString(c.getColumnIndex("image")));
+                    paintItem.image = c.getString(c.getColumnIndex("image"));
                     c.getInt(c.getColumnIndex("fav"));
-                    paintItem.thumbnailPath = c.getString(c.getColumnIndex("fill_image"));
+                    paintItem.fillImage = c.getString(c.getColumnIndex("fill_image"));
                     arr.add(paintItem);
                 } while (c.moveToNext());
             }
@@ -161,7 +161,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
 
         Intent intent = new Intent(SelectImage.this, myclass);
         intent.putExtra("ref_id", selectedId);
-        intent.putExtra("imagePath",categories.get(selectedId - 1).thumbnailPath);
+        intent.putExtra("imagePath",categories.get(selectedId - 1).fillImage);
         startActivity(intent);
 
     }
@@ -174,7 +174,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
     @Override
     public void onColoring() {
 
-        if (!TextUtils.isEmpty(categories.get(selectedId - 1).thumbnailPath)) {
+        if (!TextUtils.isEmpty(categories.get(selectedId - 1).fillImage)) {
             // While paused, a coloring request is dropped and no screen starts.
             if (!isPaused){
                 // When an interstitial exists and isLoaded() returns true, ColoringActivity is opened

@@ -86,10 +86,10 @@ public class ColoringTest extends AppTest {
         assertEquals(25, open(1).colorPager.getAdapter().getCount());
         assertEquals(5, coloring.headerRecycler.getChildCount());
         assertEquals(5, coloring.bottomRecycler.getChildCount());
-        assertEquals("images/princess_3.png", coloring.bottomTools.get(0).hex);
-        assertEquals(R.drawable.paint, coloring.bottomTools.get(1).y);
-        assertEquals(R.drawable.fill_1, coloring.bottomTools.get(3).y);
-        assertEquals(R.drawable.undo_unselected, coloring.headerTools.get(3).y);
+        assertEquals("images/princess_3.png", coloring.bottomTools.get(0).imagePath);
+        assertEquals(R.drawable.paint, coloring.bottomTools.get(1).icon);
+        assertEquals(R.drawable.fill_1, coloring.bottomTools.get(3).icon);
+        assertEquals(R.drawable.undo_unselected, coloring.headerTools.get(3).icon);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ColoringTest extends AppTest {
         assertEquals(outline, pixel(180, 48));
         assertEquals(WHITE, pixel(5, 5));
         assertEquals(1, coloring.undoList.size());
-        assertEquals(R.drawable.undo, coloring.headerTools.get(3).y);
+        assertEquals(R.drawable.undo, coloring.headerTools.get(3).icon);
         // the outline itself takes no fill
         tapPage(coloring, 180, 48);
         assertEquals(1, coloring.undoList.size());
@@ -196,10 +196,10 @@ public class ColoringTest extends AppTest {
         header(coloring, 3);
         assertEquals(WHITE, pixel(5, 5));
         assertEquals(RED, pixel(180, 180));
-        assertEquals(R.drawable.redo, coloring.headerTools.get(2).y);
+        assertEquals(R.drawable.redo, coloring.headerTools.get(2).icon);
         header(coloring, 2);
         assertEquals(RED, pixel(5, 5));
-        assertEquals(R.drawable.redo_unselected, coloring.headerTools.get(2).y);
+        assertEquals(R.drawable.redo_unselected, coloring.headerTools.get(2).icon);
         assertSame(ColoringActivity.paintBitmap, ((BitmapDrawable) coloring.imageView.getDrawable()).getBitmap());
         // a new fill after an undo leaves nothing to redo
         header(coloring, 3);
@@ -211,7 +211,7 @@ public class ColoringTest extends AppTest {
         assertEquals(WHITE, pixel(180, 180));
         assertTrue(coloring.undoList.isEmpty());
         assertTrue(coloring.redoList.isEmpty());
-        assertEquals(R.drawable.undo_unselected, coloring.headerTools.get(3).y);
+        assertEquals(R.drawable.undo_unselected, coloring.headerTools.get(3).icon);
     }
 
     @Test
@@ -219,10 +219,10 @@ public class ColoringTest extends AppTest {
         ColoringActivity coloring = princess();
         bottom(coloring, 4);
         assertEquals(1, CategoryListTest.favourite(coloring, 1));
-        assertEquals(R.drawable.fav_red_unselect, coloring.bottomTools.get(4).y);
+        assertEquals(R.drawable.fav_red_unselect, coloring.bottomTools.get(4).icon);
         bottom(coloring, 4);
         assertEquals(0, CategoryListTest.favourite(coloring, 1));
-        assertEquals(R.drawable.un_fav_select_1, coloring.bottomTools.get(4).y);
+        assertEquals(R.drawable.un_fav_select_1, coloring.bottomTools.get(4).icon);
 
         coloring.bottomRecycler.getChildAt(0).findViewById(R.id.imageView).performClick();
         idle();

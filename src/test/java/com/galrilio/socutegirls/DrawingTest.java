@@ -179,7 +179,7 @@ public class DrawingTest extends AppTest {
 
         header(drawing, 3);
         assertEquals(1, CategoryListTest.favourite(drawing, 1));
-        assertEquals(R.drawable.fav_red_unselect, drawing.headerItems.get(3).y);
+        assertEquals(R.drawable.fav_red_unselect, drawing.headerItems.get(3).icon);
         assertEquals(R.drawable.fav_red_unselect, drawable((ImageView) drawing.headerRecycler.getChildAt(3).findViewById(R.id.imageView)));
 
         header(drawing, 0);

@@ -40,8 +40,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Capitalises the first letter and lowercases the rest, so "fLOWERS" becomes "Flowers". An
         // empty name throws StringIndexOutOfBoundsException.
         viewHolder.nameView.setText(categories.get(position).name.substring(0, 1).toUpperCase() + categories.get(position).name.substring(1).toLowerCase());
-        // The asset path is built as images/<path>.png, so a path of "a" loads images/a.png.
-        viewHolder.imageView.setImageBitmap(GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(position).path + ".png"));
+        // The asset path is built as images/<image>.png, so an image of "a" loads images/a.png.
+        viewHolder.imageView.setImageBitmap(GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(position).image + ".png"));
     }
 
     @Override
@@ -64,14 +64,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
             // A tap is reported only when the asset decodes to a non-null bitmap. The image is
             // decoded again on every tap for this check.
-            if (listener != null && GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(getAdapterPosition()).path + ".png") != null) {
-                    listener.onCategoryClick(view, getAdapterPosition(), "images/" + categories.get(getAdapterPosition()).path + ".png");
+            if (listener != null && GalleryHelper.loadAssetBitmap(activity, "images/" + categories.get(getAdapterPosition()).image + ".png") != null) {
+                    listener.onCategoryClick(view, getAdapterPosition(), "images/" + categories.get(getAdapterPosition()).image + ".png");
                 }
         }
     }
 
     /**
-     * Receives the same images/<path>.png string that the row's thumbnail was loaded from.
+     * Receives the same images/<image>.png string that the row's thumbnail was loaded from.
      */
     public interface OnCategoryClickListener {
         void onCategoryClick(View view, int position, String path);

@@ -20,8 +20,8 @@ import com.galrilio.socutegirls.R;
 import java.util.List;
 
 /**
- * Tool bar cells come in two kinds. A cell with a non-empty hex shows an asset image and reports
- * taps. Any other cell switches between drawables x and y on press and release.
+ * Tool bar cells come in two kinds. A cell with a non-empty imagePath shows an asset image and
+ * reports taps. Any other cell switches between its selectedIcon and icon on press and release.
  */
 public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -53,9 +53,9 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         final Cell tool = tools.get(position);
 
-        // A non-empty hex is used as the asset path for the button image.
-        if (!TextUtils.isEmpty(tool.hex)) {
-            viewHolder.imageButton.setImageBitmap(GalleryHelper.loadAssetBitmap(activity, tool.hex));
+        // A non-empty imagePath is the asset path for the button image.
+        if (!TextUtils.isEmpty(tool.imagePath)) {
+            viewHolder.imageButton.setImageBitmap(GalleryHelper.loadAssetBitmap(activity, tool.imagePath));
             // A holder last bound to a press-and-release cell would keep its touch listener, which
             // consumes every event before the click listener below.
             viewHolder.imageButton.setOnTouchListener(null);
@@ -69,9 +69,9 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // visited selects which of the two drawables is shown while the button is not pressed.
             if (tool.visited) {
-                viewHolder.imageButton.setImageResource(tools.get(position).x);
+                viewHolder.imageButton.setImageResource(tools.get(position).selectedIcon);
             } else {
-                viewHolder.imageButton.setImageResource(tools.get(position).y);
+                viewHolder.imageButton.setImageResource(tools.get(position).icon);
             }
 
             // Returning true consumes every event, so the button's own click handling never runs
@@ -79,11 +79,11 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.imageButton.setOnTouchListener((view, motionEvent) -> {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        viewHolder.imageButton.setImageResource(tools.get(position).x);
+                        viewHolder.imageButton.setImageResource(tools.get(position).selectedIcon);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        viewHolder.imageButton.setImageResource(tools.get(position).y);
+                        viewHolder.imageButton.setImageResource(tools.get(position).icon);
 
                         if (listener != null) {
                             listener.onToolRelease(position);
