@@ -386,7 +386,7 @@ public class GalleryHelper {
             btnLeft.setImageResource(R.drawable.previous_blue);
         } else btnLeft.setImageResource(R.drawable.previous_disable);
 
-        btnLeft.setOnTouchListener(new PagerTouchListener(btnLeft, pos, btnRight, viewPager)
+        btnLeft.setOnTouchListener(new PreviousPageTouchListener(btnLeft, pos, btnRight, viewPager)
         );
 
         btnEdit.setOnClickListener(view -> {
@@ -399,7 +399,7 @@ public class GalleryHelper {
             activity.startActivity(intent);
         });
 
-        btnRight.setOnTouchListener(new ThumbnailPagerTouchListener(btnRight, pos, paths, btnLeft, viewPager)
+        btnRight.setOnTouchListener(new NextPageTouchListener(btnRight, pos, paths, btnLeft, viewPager)
         );
 
         btnDelete.setOnClickListener(view -> {

@@ -10,23 +10,23 @@ import androidx.viewpager.widget.ViewPager;
  * Forwards every touch to GalleryHelper.onPreviousTouch together with the captured views and
  * positions.
  */
-public final class PagerTouchListener implements View.OnTouchListener {
-    private final ImageView mainImage;
+public final class PreviousPageTouchListener implements View.OnTouchListener {
+    private final ImageView previousButton;
     private final int[] positions;
-    private final ImageView thumbnail;
+    private final ImageView nextButton;
     private final ViewPager pager;
 
-    public PagerTouchListener(ImageView mainImage, int[] positions, ImageView thumbnail, ViewPager pager) {
-        this.mainImage = mainImage;
+    public PreviousPageTouchListener(ImageView previousButton, int[] positions, ImageView nextButton, ViewPager pager) {
+        this.previousButton = previousButton;
         // Kept by reference, so position changes stay visible to any other holder of this array.
         this.positions = positions;
-        this.thumbnail = thumbnail;
+        this.nextButton = nextButton;
         this.pager = pager;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        GalleryHelper.onPreviousTouch(mainImage, positions, thumbnail, pager, view, event);
+        GalleryHelper.onPreviousTouch(previousButton, positions, nextButton, pager, view, event);
         // The touch event is always consumed.
         return true;
     }
