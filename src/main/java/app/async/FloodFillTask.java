@@ -35,13 +35,13 @@ public class FloodFillTask extends AsyncTask {
 
     }
     /**
-     * i is stored as targetColor and j as fillColor. Only fillColor is painted.
+     * Only fillColor is painted.
      */
-    public FloodFillTask(final Bitmap image,final Point seed,final int i,final int j,ImageView imgView) {
+    public FloodFillTask(final Bitmap image,final Point seed,final int targetColor,final int fillColor,ImageView imgView) {
         bitmap = image;
         this.seed = seed;
-        targetColor = i;
-        fillColor = j;
+        this.targetColor = targetColor;
+        this.fillColor = fillColor;
         imageView=imgView;
     }
 
@@ -68,21 +68,19 @@ public class FloodFillTask extends AsyncTask {
         Point p=this.seed;
         // targetColor is only compared with fillColor below. Which pixels get filled depends on
         // isBoundaryPixel alone.
-        int i = targetColor;
-        int j = fillColor;
-        Log.e("j==",j+"");
-        Log.e("i==",i+"");
+        Log.e("fillColor==",fillColor+"");
+        Log.e("targetColor==",targetColor+"");
 
 
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
 
-        if (i == j) {
+        if (targetColor == fillColor) {
             // Filling a colour over itself changes nothing, so the bitmap is left as it is.
             return null;
         }
 
-        if (i != j) {
+        if (targetColor != fillColor) {
             // Keep a queue of the next points to paint
             int count = 0;
             LinkedList<Point> q = new LinkedList<Point>();
@@ -98,29 +96,29 @@ public class FloodFillTask extends AsyncTask {
                 boolean spanDown = false;
 
                 // traverse left until there is a border
-                while (x > 0 && !isBoundaryPixel(image.getPixel(x - 1, y),j)) {
+                while (x > 0 && !isBoundaryPixel(image.getPixel(x - 1, y),fillColor)) {
                     x--;
                 }
 
-                // Pixels painted with j count as boundaries from then on, so no pixel is filled
-                // twice and the fill ends.
-                while (x < imageWidth && !isBoundaryPixel(image.getPixel(x, y),j)) {
+                // Pixels painted with fillColor count as boundaries from then on, so no pixel is
+                // filled twice and the fill ends.
+                while (x < imageWidth && !isBoundaryPixel(image.getPixel(x, y),fillColor)) {
                     // draw pixel
-                    image.setPixel(x, y, j);
+                    image.setPixel(x, y, fillColor);
 
                     // check (once) if we should add the pixel above the current one to the queue
-                    if (!spanUp && y > 0 && !isBoundaryPixel(image.getPixel(x, y - 1),j)) {
+                    if (!spanUp && y > 0 && !isBoundaryPixel(image.getPixel(x, y - 1),fillColor)) {
                         q.add(new Point(x, y - 1));
                         spanUp = true;
-                    } else if (spanUp && y > 0 && isBoundaryPixel(image.getPixel(x, y - 1),j)) {
+                    } else if (spanUp && y > 0 && isBoundaryPixel(image.getPixel(x, y - 1),fillColor)) {
                         spanUp = false;
                     }
 
                     // check (once) if we should add the pixel below the current one to the queue
-                    if (!spanDown && y < imageHeight - 1 && !isBoundaryPixel(image.getPixel(x, y + 1),j)) {
+                    if (!spanDown && y < imageHeight - 1 && !isBoundaryPixel(image.getPixel(x, y + 1),fillColor)) {
                         q.add(new Point(x, y + 1));
                         spanDown = true;
-                    } else if (spanDown && y < imageHeight - 1 && isBoundaryPixel(image.getPixel(x, y + 1),j)) {
+                    } else if (spanDown && y < imageHeight - 1 && isBoundaryPixel(image.getPixel(x, y + 1),fillColor)) {
                         spanDown = false;
 
                     }

@@ -33,7 +33,7 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
     public CreationAdapter creationAdapter;
     public int adapterPosition;
     public View v;
-    public List<String> strings;
+    public List<String> imagePaths;
     public RecyclerView listView;
     public List<ColorSwatch> colorModels = new ArrayList<>();
     public TextView txtNoData;
@@ -42,26 +42,24 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
      * Deletes the file, reloads the list and drops the model at adapterPosition. adapterPosition
      * must be a valid index into colorModels, or get() throws.
      */
-    public void onDeleteConfirmed(String str, AlertDialog gVar, View view) {
-        new File(str).delete();
-        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
-        List<String> list = this.strings;
-        creationAdapter.imagePaths = list;
+    public void onDeleteConfirmed(String path, AlertDialog dialog, View view) {
+        new File(path).delete();
+        this.imagePaths = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        creationAdapter.imagePaths = this.imagePaths;
         creationAdapter.notifyDataSetChanged();
-        // The cast selects List.remove(Object), so this removes the first entry equal to the one
-        // at adapterPosition.
-        this.colorModels.remove((Object) this.colorModels.get(this.adapterPosition));
+        // Removes the first entry equal to the one at adapterPosition.
+        this.colorModels.remove(this.colorModels.get(this.adapterPosition));
         GalleryHelper.storeColorModels(getActivity(), this.colorModels);
         // Reloads after storing so the in-memory list matches what was saved.
         this.colorModels = GalleryHelper.loadColorModels(getContext());
         Log.e("storeColorModel", new StringBuilder().append("").append(this.colorModels.size()).toString());
         // The empty-state text shows only when no files remain.
-        if (list.size() > 0) {
+        if (this.imagePaths.size() > 0) {
             this.txtNoData.setVisibility(View.GONE);
         } else {
             this.txtNoData.setVisibility(View.VISIBLE);
         }
-        gVar.dismiss();
+        dialog.dismiss();
     }
 
     public static void dismissDialog(AlertDialog dialog, View view) {
@@ -71,11 +69,10 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.coloring_fragment, container, false);
-        strings = new ArrayList<>();
         // Needs an attached activity; requireNonNull throws otherwise.
-        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
-        this.txtNoData = (TextView) this.v.findViewById(R.id.txt_no_data);
-        this.listView = (RecyclerView) this.v.findViewById(R.id.recyclerView);
+        this.imagePaths = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        this.txtNoData = this.v.findViewById(R.id.txt_no_data);
+        this.listView = this.v.findViewById(R.id.recyclerView);
         return this.v;
     }
 
@@ -83,12 +80,11 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
     public void onStart() {
         super.onStart();
         this.listView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        this.strings.size();
         // Each start creates a new adapter over the list read in onCreateView.
-        this.creationAdapter = new CreationAdapter(getActivity(), this.strings);
+        this.creationAdapter = new CreationAdapter(getActivity(), this.imagePaths);
         this.listView.setAdapter(this.creationAdapter);
         this.creationAdapter.listener = this;
-        if (this.strings.size() > 0) {
+        if (this.imagePaths.size() > 0) {
             this.txtNoData.setVisibility(View.GONE);
         } else {
             this.txtNoData.setVisibility(View.VISIBLE);
@@ -104,13 +100,12 @@ public class ColorFragment extends Fragment implements CreationAdapter.CreationL
      */
     @Override
     public void onClosed() {
-        this.strings = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
-        List<String> list = this.strings;
-        creationAdapter.imagePaths = list;
+        this.imagePaths = GalleryHelper.listColoringFiles(Objects.requireNonNull(getActivity()));
+        creationAdapter.imagePaths = this.imagePaths;
         creationAdapter.notifyDataSetChanged();
         // Reloaded, not stored: the creation dialog may have dropped a deleted file's model.
         this.colorModels = GalleryHelper.loadColorModels(getContext());
-        if (list.size() > 0) {
+        if (this.imagePaths.size() > 0) {
             this.txtNoData.setVisibility(View.GONE);
         } else {
             this.txtNoData.setVisibility(View.VISIBLE);

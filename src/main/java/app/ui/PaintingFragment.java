@@ -29,7 +29,7 @@ import java.util.Objects;
 public class PaintingFragment extends Fragment implements SharedCreationAdapter.SharedCreationListener, DismissCallback {
     public TextView textNoData;
     public View v;
-    public List<String> strings;
+    public List<String> imagePaths;
     public RecyclerView listView;
 
     @Override
@@ -53,21 +53,21 @@ public class PaintingFragment extends Fragment implements SharedCreationAdapter.
      */
     @Override
     public void onClosed() {
-        strings = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
-        if (strings.size() > 0) {
+        imagePaths = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
+        if (imagePaths.size() > 0) {
             textNoData.setVisibility(View.GONE);
         }
         loadDrawings();
     }
 
-    public void onDeleteConfirmed(String str, AlertDialog gVar, View view) {
-        new File(str).delete();
-        this.strings = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
-        if (this.strings.size() > 0) {
+    public void onDeleteConfirmed(String path, AlertDialog dialog, View view) {
+        new File(path).delete();
+        this.imagePaths = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
+        if (this.imagePaths.size() > 0) {
             this.textNoData.setVisibility(View.GONE);
         }
         loadDrawings();
-        gVar.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -75,11 +75,11 @@ public class PaintingFragment extends Fragment implements SharedCreationAdapter.
      * an attached activity.
      */
     public final void loadDrawings() {
-        strings = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
-        SharedCreationAdapter adapter = new SharedCreationAdapter(getActivity(), strings);
+        imagePaths = GalleryHelper.listDrawingFiles(Objects.requireNonNull(getActivity()));
+        SharedCreationAdapter adapter = new SharedCreationAdapter(getActivity(), imagePaths);
         listView.setAdapter(adapter);
         adapter.listener = this;
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             textNoData.setVisibility(View.GONE);
         } else {
             textNoData.setVisibility(View.VISIBLE);
