@@ -67,8 +67,6 @@ public class DatabaseManager {
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
 
-                int myId = cursor.getInt(cursor.getColumnIndex("id"));
-                int refId = cursor.getInt(cursor.getColumnIndex("ref_id"));
                 String name=cursor.getString(cursor.getColumnIndex("imgName"));
                 subCategory.add(name);
 

@@ -5,7 +5,7 @@ package app.model;
  */
 public class ColorSwatch {
     public int refId;
-    public ColorSwatch(String s, int color) {
-        this.refId = color;
+    public ColorSwatch(String path, int refId) {
+        this.refId = refId;
     }
 }

@@ -41,7 +41,7 @@ public class ToolClickListener implements ToolsAdapter.ToolListener {
             case 1:
                 activity.resetPaintMode();
                 activity.paintView.setEraserEnable(true);
-                activity.headerItems.get(activity.paintHeaderIndex).visited = true;
+                activity.headerItems.get(activity.eraserIndex).visited = true;
                 activity.adapter.setItems(activity.headerItems);
                 for (Cell cell : activity.bottomItems) cell.visited = false;
                 activity.rebuildToolbar();

@@ -51,7 +51,6 @@ import app.model.ColorGroups;
 import app.model.ColorItem;
 import app.model.ColorSwatch;
 import app.model.FillSeed;
-import app.async.FloodFillTask;
 import app.coloring.dialogs.GalleryHelper;
 import ui.touchscale.ButtonScaler;
 
@@ -122,8 +121,6 @@ public class ColoringActivity
     public ColoringActivity() {
         super();
         this.colorModels = new ArrayList<ColorSwatch>();
-        this.isEdit = false;
-        this.permissionRequestCode = 1;
         this.colorGroups = new ArrayList<ColorGroup>();
         // Index of the favourite cell in bottomTools after it is reversed in onCreate.
         this.favoriteIndex = 4;
@@ -213,14 +210,12 @@ public class ColoringActivity
         // Keeps a separate mutable copy (the true flag) of the image as first loaded. Later
         // changes to paintBitmap do not reach it.
         originalBitmap = paintBitmap.copy(paintBitmap.getConfig(), true);
-        new FloodFillTask();
     }
 
     public final void setupColorPalettes() {
         final RecyclerView rec_dialog = this.dialogRecycler;
         // The dialog lists one row per colour group.
         rec_dialog.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getApplicationContext(), RecyclerView.VERTICAL, false));
-        new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         // The group list is shared, so each screen starts it again instead of adding to it.
         ColorGroups.groups.clear();
 
@@ -870,7 +865,6 @@ public class ColoringActivity
         // it.
         ColoringActivity.selectedColorHex = "#F02640";
         this.selectedColor = Color.parseColor(ColoringActivity.selectedColorHex);
-        ColoringActivity.selectedColorHex = "#F02640";
         // The database stays open only for the single sub-category query.
         final DatabaseManager instance = DatabaseManager.getInstance(this);
         instance.open();

@@ -67,13 +67,13 @@ public class DrawingActivity extends AppCompatActivity {
     public int refId;
     public int screenWidth;
     public List<String> imagePaths;
-    public int headerIconId = 0;
-    public int headerIconAltId = 0;
+    public int favoriteSelectedIcon = 0;
+    public int favoriteIcon = 0;
     public Bitmap currentBitmap;
     public DatabaseManager dbHelper;
     public boolean imageShown;
     public FrameLayout paintLayout;
-    public int paintHeaderIndex = 1;
+    public int eraserIndex = 1;
     public int toolIndex = 1;
     public int zoomToolIndex = 5;
     public TouchImageView baseImageView;
@@ -177,14 +177,14 @@ public class DrawingActivity extends AppCompatActivity {
         // A result of 0 means the item is not a favorite. The chosen pair is written into the
         // header cell at favoriteIndex 3, the heart entry.
         if (GalleryHelper.isFavorite(this, this.refId) == 0) {
-            this.headerIconId = R.drawable.un_fav_select;
-            this.headerIconAltId = R.drawable.un_fav_select_1;
+            this.favoriteSelectedIcon = R.drawable.un_fav_select;
+            this.favoriteIcon = R.drawable.un_fav_select_1;
         } else {
-            this.headerIconId = R.drawable.fav_red_select;
-            this.headerIconAltId = R.drawable.fav_red_unselect;
+            this.favoriteSelectedIcon = R.drawable.fav_red_select;
+            this.favoriteIcon = R.drawable.fav_red_unselect;
         }
-        this.headerItems.get(this.favoriteIndex).selectedIcon = this.headerIconId;
-        this.headerItems.get(this.favoriteIndex).icon = this.headerIconAltId;
+        this.headerItems.get(this.favoriteIndex).selectedIcon = this.favoriteSelectedIcon;
+        this.headerItems.get(this.favoriteIndex).icon = this.favoriteIcon;
     }
 
     public void resetPaintMode() {
@@ -193,7 +193,7 @@ public class DrawingActivity extends AppCompatActivity {
         this.paintView.setZoomEnabled(false, this.baseImageView);
         // Header index 1 is the eraser entry. Clearing its visited flag deselects it while the
         // paint tool becomes active.
-        this.headerItems.get(this.paintHeaderIndex).visited = false;
+        this.headerItems.get(this.eraserIndex).visited = false;
         this.adapter.setItems(this.headerItems);
         for (int i = 0; i < this.bottomItems.size(); i++) {
             this.bottomItems.get(i).visited = false;
@@ -233,7 +233,6 @@ public class DrawingActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidthPx = metrics.widthPixels;
         this.screenWidth = screenWidthPx;
-        int displaySize = screenWidthPx / 6;
         Log.e("imageStepsList", this.imagePaths.size() + "==" + this.refId);
         showCurrentStep();
         // Five columns fit the five header entries, and six columns fit the six bottom entries.
@@ -248,7 +247,6 @@ public class DrawingActivity extends AppCompatActivity {
         updateFavoriteIcon();
         this.adapter = new ToolsAdapter(this, this.headerItems, new ToolClickListener(this));
         this.headerRecycler.setAdapter(this.adapter);
-        this.bottomRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         this.bottomRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         List<Cell> bottomList = new ArrayList<>();
         bottomList.add(new Cell(R.drawable.zoom_select, R.drawable.zoom_unselect));
@@ -580,7 +578,7 @@ public class DrawingActivity extends AppCompatActivity {
                         // input so touches go to zooming only.
                         if (this.paintView.getZoomEnabled()) {
                             this.paintView.setZoomEnabled(false, this.baseImageView);
-                            this.headerItems.get(this.paintHeaderIndex).visited = false;
+                            this.headerItems.get(this.eraserIndex).visited = false;
                             this.adapter.setItems(this.headerItems);
                             for (int i = 0; i < this.bottomItems.size(); i++) {
                                 this.bottomItems.get(i).visited = false;
@@ -595,7 +593,7 @@ public class DrawingActivity extends AppCompatActivity {
                             this.paintView.setEnabled(false);
                             this.paintView.setClickable(false);
                             this.paintView.setZoomEnabled(true, this.baseImageView);
-                            this.headerItems.get(this.paintHeaderIndex).visited = false;
+                            this.headerItems.get(this.eraserIndex).visited = false;
                             this.adapter.setItems(this.headerItems);
                             for (int i2 = 0; i2 < this.bottomItems.size(); i2++) {
                                 this.bottomItems.get(i2).visited = false;

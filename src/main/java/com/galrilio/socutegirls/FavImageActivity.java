@@ -1,6 +1,5 @@
 package com.galrilio.socutegirls;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -100,7 +99,6 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogCa
                     paintItem.id = c.getInt(c.getColumnIndex("id"));
                     paintItem.name = c.getString(c.getColumnIndex("name"));
                     paintItem.image = c.getString(c.getColumnIndex("image"));
-                    c.getInt(c.getColumnIndex("fav"));
                     paintItem.fillImage = c.getString(c.getColumnIndex("fill_image"));
                     arr.add(paintItem);
                 } while (c.moveToNext());
@@ -131,7 +129,6 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_image);
         categories = new ArrayList<>();
-        new ProgressDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ImageView btnBack;
         setSupportActionBar(toolbar);
@@ -157,10 +154,10 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogCa
         Log.e("categories",""+categories.size());
         // The listener reads the categories field at click time, so after a reload it indexes the
         // new list.
-        adapter = new CategoryAdapter(FavImageActivity.this, categories , (view, position, listItemIndex) -> {
+        adapter = new CategoryAdapter(FavImageActivity.this, categories , (view, position, path) -> {
             refId = categories.get(position).id;
             imagePath = categories.get(position).fillImage;
-            GalleryHelper.showImageDialog(refId,FavImageActivity.this,listItemIndex,this);
+            GalleryHelper.showImageDialog(refId,FavImageActivity.this,path,this);
         });
 
         recyclerView.setAdapter(adapter);

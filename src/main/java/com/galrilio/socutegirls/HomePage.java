@@ -38,15 +38,15 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     public void onBackPressed() {
         // Back does not leave directly; it opens the exit dialog. The close button only dismisses
         // it.
-        final AlertDialog.Builder categoryDialog = new AlertDialog.Builder(HomePage.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);
         LayoutInflater dialogInflater = LayoutInflater.from(HomePage.this);
         View dialogView = dialogInflater.inflate(R.layout.dialog_exit, null);
-        categoryDialog.setView(dialogView);
+        builder.setView(dialogView);
         ImageView left=dialogView.findViewById(R.id.btn_close);
         ImageView right=dialogView.findViewById(R.id.btn_right);
         ButtonScaler.attach(left);
         ButtonScaler.attach(right);
-        final AlertDialog alertDialog1 = categoryDialog.create();
+        final AlertDialog alertDialog1 = builder.create();
         // requireNonNull throws if the dialog has no window, so the next use of getWindow() relies
         // on this check. The transparent background lets the inflated layout's own shape show.
         Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -139,16 +139,16 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                 // Built the same way as the exit dialog. Submit passes the rating bar, the dialog
                 // and the clicked view to GalleryHelper.onRateClick.
-                final AlertDialog.Builder categoryDialog = new AlertDialog.Builder(HomePage.this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);
                 LayoutInflater dialogInflater = LayoutInflater.from(HomePage.this);
                 View dialogView = dialogInflater.inflate(R.layout.dialog_rating, null);
-                categoryDialog.setView(dialogView);
+                builder.setView(dialogView);
                 RatingBar ratingBar=dialogView.findViewById(R.id.rating_bar);
                 ImageView submit=dialogView.findViewById(R.id.btn_submit);
                 TextView cancel=dialogView.findViewById(R.id.tv_no);
                 ButtonScaler.attach(submit);
                 ButtonScaler.attach(cancel);
-                final AlertDialog alertDialog1 = categoryDialog.create();
+                final AlertDialog alertDialog1 = builder.create();
                 Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
                 alertDialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;

@@ -1,6 +1,5 @@
 package com.galrilio.socutegirls;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,7 +46,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
     public AdView adView;
     public boolean isPaused;
     public InterstitialAd interstitialAd;
-    public AdSettings interstitialChecker;
+    public AdSettings adSettings;
     @Override
     public void onBackPressed() {
         startActivity(new Intent(SelectImage.this, HomePage.class));
@@ -59,7 +58,6 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
         categories = new ArrayList<>();
-        new ProgressDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ImageView btnBack;
         setSupportActionBar(toolbar);
@@ -101,7 +99,6 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
                     paintItem.id = c.getInt(c.getColumnIndex("id"));
                     paintItem.name = c.getString(c.getColumnIndex("name"));
                     paintItem.image = c.getString(c.getColumnIndex("image"));
-                    c.getInt(c.getColumnIndex("fav"));
                     paintItem.fillImage = c.getString(c.getColumnIndex("fill_image"));
                     arr.add(paintItem);
                 } while (c.moveToNext());
@@ -112,12 +109,12 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
         manager1.close();
 
         // selectedId is 1-based; categories are looked up with selectedId - 1
-        adapter = new CategoryAdapter(SelectImage.this, categories , (view, position, listItemIndex) -> {
+        adapter = new CategoryAdapter(SelectImage.this, categories , (view, position, path) -> {
             // ref_id here is the list position plus one, while the favourites screen passes the
             // row id. The two agree only while rows come back ordered by id, starting at 1 with no
             // gaps.
             selectedId = position + 1;
-            GalleryHelper.showImageDialog(selectedId,  SelectImage.this, listItemIndex,this);
+            GalleryHelper.showImageDialog(selectedId,  SelectImage.this, path,this);
         });
 
         recyclerView.setAdapter(adapter);
@@ -143,8 +140,8 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
         // at once.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
 
-            interstitialChecker = new AdSettings(this);
-            if (interstitialChecker.isAdsEnabled()) {
+            adSettings = new AdSettings(this);
+            if (adSettings.isAdsEnabled()) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
                 AdRequest adRequest1 = new AdRequest.Builder().build();

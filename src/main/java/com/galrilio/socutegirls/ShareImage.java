@@ -1,6 +1,5 @@
 package com.galrilio.socutegirls;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +30,7 @@ public class ShareImage extends AppCompatActivity {
     public AdSettings adSettings;
     public InterstitialAd interstitialAd;
     public String imagePath;
-    public RelativeLayout btn_facebook;
+    public RelativeLayout fullscreenButton;
     public boolean isDrawing = false, isPaused = false;
     public int ref_id;
 
@@ -52,7 +51,6 @@ public class ShareImage extends AppCompatActivity {
         imagePath = getIntent().getStringExtra("imagePath");
         isDrawing = getIntent().getBooleanExtra("IsDrawing", false);
         ref_id = getIntent().getIntExtra("ref_id", 0);
-        ProgressDialog progressDialog = new ProgressDialog(ShareImage.this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -63,7 +61,7 @@ public class ShareImage extends AppCompatActivity {
         back_press.setOnClickListener(v -> ShareImage.this.openHomePage());
 
         savedImage = (ImageView) findViewById(R.id.saved_image);
-        btn_facebook = (RelativeLayout) findViewById(R.id.btn_fullscreen);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
         btn_more = (ImageView) findViewById(R.id.lout_more);
         btn_edit = (ImageView) findViewById(R.id.btn_edit);
         btn_my = (ImageView) findViewById(R.id.btn_my_creation);

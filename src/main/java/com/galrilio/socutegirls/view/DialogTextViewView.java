@@ -28,6 +28,5 @@ public class DialogTextViewView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int currentTextColor = getCurrentTextColor();
     }
 }

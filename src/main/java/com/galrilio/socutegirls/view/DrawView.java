@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.c.a.geometry.PointExt;
 
 import java.util.ArrayList;
 
@@ -55,8 +54,6 @@ public class DrawView extends View implements View.OnTouchListener {
     }
 
     public void initPaint() {
-        new PointExt();
-        new PointExt();
         setFocusable(true);
         setFocusableInTouchMode(true);
         setOnTouchListener(this);
