@@ -143,8 +143,7 @@ public class ColoringActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
 
-        String s;
-        boolean b = false;
+        boolean isSavedColoring = false;
 
         this.colorModels = GalleryHelper.loadColorModels(this.getApplicationContext());
         StringBuilder sb = TextBuilder.of("");
@@ -178,22 +177,20 @@ public class ColoringActivity
         // a file in the app's PrincessPaint/Coloring folder. Any other value is read as an asset
         // name.
         if (this.imagePath != null) {
-            s = applicationContext.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/";
-            File dir = new File(s);
+            File dir = new File(applicationContext.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/");
             if (dir.exists()) {
                 for (final File outFile : dir.listFiles()) {
-                    String same_s = this.imagePath;
-                    Log.e("same==", same_s + "==" + outFile.getAbsolutePath());
-                    if (same_s.equals(outFile.getAbsolutePath())) {
+                    Log.e("same==", this.imagePath + "==" + outFile.getAbsolutePath());
+                    if (this.imagePath.equals(outFile.getAbsolutePath())) {
                         Log.e("match==", "true");
-                        b = true;
+                        isSavedColoring = true;
                         break;
                     }
                 }
             }
         }
 
-        if (b) {
+        if (isSavedColoring) {
             // A saved coloring is decoded as-is, without scaling, into a copy that the fill can
             // change, and dummyImageView is left unchanged on this branch.
             paintBitmap = BitmapFactory.decodeFile(this.imagePath).copy(Bitmap.Config.ARGB_8888, true);
@@ -213,9 +210,8 @@ public class ColoringActivity
     }
 
     public final void setupColorPalettes() {
-        final RecyclerView rec_dialog = this.dialogRecycler;
         // The dialog lists one row per colour group.
-        rec_dialog.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getApplicationContext(), RecyclerView.VERTICAL, false));
+        this.dialogRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), RecyclerView.VERTICAL, false));
         // The group list is shared, so each screen starts it again instead of adding to it.
         ColorGroups.groups.clear();
 
@@ -921,9 +917,9 @@ public class ColoringActivity
     public void onResume() {
         super.onResume();
         this.adView = (AdView) this.findViewById(R.id.nativeadView);
-        final AdRequest goog_admob = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         // A new ad request is made on every resume, not only on first creation.
-        this.adView.loadAd(goog_admob);
+        this.adView.loadAd(adRequest);
     }
 
     @Override
@@ -942,10 +938,10 @@ public class ColoringActivity
     }
 
     /**
-     * Writes jdx into slot 0 of a one-element holder array. matches is not read.
+     * Writes value into slot 0 of a one-element holder array. fromUser is not read.
      */
-    public static void storeValue(final int[] array_value, final int jdx, boolean matches) {
-        array_value[0] = jdx;
+    public static void storeValue(final int[] holder, final int value, boolean fromUser) {
+        holder[0] = value;
     }
 
     @Override
@@ -983,13 +979,13 @@ public class ColoringActivity
 
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Saves only for this activity's request code and only when the first result is
         // PERMISSION_GRANTED. Any later permission results are not checked.
-        if (n == this.permissionRequestCode && array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == this.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new SaveImageTask().execute(new Void[0]);
         }
-        super.onRequestPermissionsResult(n, array, array2);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
@@ -998,10 +994,10 @@ public class ColoringActivity
 
         final View inflate = LayoutInflater.from((Context) this).inflate(R.layout.dialog_exit_paint, (ViewGroup) null);
         alertDialogBuilder.setView(inflate);
-        final ImageView imageView = inflate.findViewById(R.id.btn_close);
-        final ImageView onRightButtonAnimate = inflate.findViewById(R.id.btn_right);
-        ButtonScaler.attach(imageView);
-        ButtonScaler.attach(onRightButtonAnimate);
+        final ImageView backButton = inflate.findViewById(R.id.btn_close);
+        final ImageView okButton = inflate.findViewById(R.id.btn_right);
+        ButtonScaler.attach(backButton);
+        ButtonScaler.attach(okButton);
         final AlertDialog alertDialog = alertDialogBuilder.create();
         // The window background is made transparent so only the inflated layout's own background
         // shows. Without a window, requireNonNull throws before the dialog is shown.
@@ -1009,12 +1005,12 @@ public class ColoringActivity
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
         alertDialog.show();
 
-        imageView.setOnClickListener((View view) -> {
+        backButton.setOnClickListener((View view) -> {
             alertDialog.dismiss();
         });
         // The dialog is dismissed before finish() so it is not left attached to a finishing
         // activity.
-        onRightButtonAnimate.setOnClickListener((View view) -> {
+        okButton.setOnClickListener((View view) -> {
             alertDialog.dismiss();
             ColoringActivity.this.finish();
         });
@@ -1041,8 +1037,7 @@ public class ColoringActivity
             textView.setText((CharSequence) this.palettes.get(n).name);
             final ColoringActivity activity = ColoringActivity.this;
             activity.colorListAdapter = new ColorListAdapter(activity.getApplicationContext(), this.palettes.get(n).colors, n);
-            final RecyclerView t = ColoringActivity.this.colorRecycler;
-            t.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(ColoringActivity.this.getApplicationContext(), RecyclerView.HORIZONTAL, false));
+            ColoringActivity.this.colorRecycler.setLayoutManager(new LinearLayoutManager(ColoringActivity.this.getApplicationContext(), RecyclerView.HORIZONTAL, false));
             ColoringActivity.this.colorRecycler.setAdapter((RecyclerView.Adapter) ColoringActivity.this.colorListAdapter);
             viewGroup.addView(inflate);
 
@@ -1084,39 +1079,38 @@ public class ColoringActivity
             final ColoringActivity activity = ColoringActivity.this;
             activity.isSaved = true;
 
-            final String s = activity.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/";
-            final File file = new File(s);
-            if (!file.exists()) {
-                file.mkdirs();
+            final File folder = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final Bitmap e = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+            final Bitmap bitmap = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
 
-            File file_1;
+            File imageFile;
             // In edit mode the existing file is overwritten in place. Otherwise a new file is
             // named from the current time in milliseconds.
             if (activity.isEdit) {
-                file_1 = new File(activity.imagePath);
+                imageFile = new File(activity.imagePath);
             } else {
-                file_1 = new File(file, System.currentTimeMillis() + ".png");
+                imageFile = new File(folder, System.currentTimeMillis() + ".png");
             }
-            try (FileOutputStream os = new FileOutputStream(file_1)) {
+            try (FileOutputStream os = new FileOutputStream(imageFile)) {
                 // Quality 100 is used. The PNG format ignores the quality argument. compress
                 // answers false when the data could not be written, e.g. on a full storage.
-                if (!e.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IOException("not written: " + file_1);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IOException("not written: " + imageFile);
                 os.flush();
             } catch (IOException ex) {
                 ex.printStackTrace();
                 // A failed write keeps nothing: no new file, no swatch, and the page stays unsaved
                 // on the screen.
-                if (!activity.isEdit) file_1.delete();
+                if (!activity.isEdit) imageFile.delete();
                 activity.isSaved = false;
                 return null;
             }
             // imagePath now holds the written file, and onPostExecute passes it on to ShareImage.
-            activity.imagePath = file_1.getAbsolutePath();
+            activity.imagePath = imageFile.getAbsolutePath();
             // A new file gets a swatch linking it to refId, appended, and the whole list is stored
             // again. An edited file keeps the swatch it has.
-            if (!activity.isEdit) activity.colorModels.add(new ColorSwatch(file_1.getAbsolutePath(), activity.refId));
+            if (!activity.isEdit) activity.colorModels.add(new ColorSwatch(imageFile.getAbsolutePath(), activity.refId));
             GalleryHelper.storeColorModels(activity, activity.colorModels);
 
             Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -1125,7 +1119,7 @@ public class ColoringActivity
             i.setData(u);
             activity.sendBroadcast(i);
             // This broadcast names the saved file directly, so the media scanner can index it.
-            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file_1.getAbsolutePath()))));
+            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
 
             return activity.imagePath;
         }
@@ -1162,9 +1156,8 @@ public class ColoringActivity
             // Runs on the UI thread before doInBackground starts, so the dialog is visible for the
             // whole write. The view is fitted here too, as views change only on the UI thread.
             ColoringActivity.this.progressDialog.show();
-            final TouchImageView v = activity.imageView;
-            v.currentZoom = 1.0f;
-            v.fitToView();
+            activity.imageView.currentZoom = 1.0f;
+            activity.imageView.fitToView();
         }
 
 
