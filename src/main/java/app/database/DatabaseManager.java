@@ -21,15 +21,15 @@ public class DatabaseManager {
     /**
      * Creates one shared manager on first use and keeps the context from that first call.
      */
-    public static DatabaseManager getInstance(Context paramContext) {
+    public static DatabaseManager getInstance(Context context) {
         if (instance == null)
-            instance = new DatabaseManager(paramContext);
+            instance = new DatabaseManager(context);
         return instance;
     }
 
 
-    public DatabaseManager(Context paramContext) {
-        helper=new PaintDatabaseHelper(paramContext);
+    public DatabaseManager(Context context) {
+        helper=new PaintDatabaseHelper(context);
     }
 
 

@@ -810,7 +810,7 @@ public class ColoringActivity
             colorPager.setCurrentItem(position);
             dialogLayout.setVisibility(View.GONE);
         });
-        this.dialogRecycler.setAdapter((RecyclerView.Adapter) this.colorDialogAdapter);
+        this.dialogRecycler.setAdapter(this.colorDialogAdapter);
         this.colorPagerAdapter.notifyDataSetChanged();
         this.colorDialogAdapter.notifyDataSetChanged();
     }
@@ -845,7 +845,7 @@ public class ColoringActivity
         this.refId = this.getIntent().getIntExtra("ref_id", 0);
         this.isEdit = this.getIntent().getBooleanExtra("IsEdit", false);
         this.imagePath = this.getIntent().getStringExtra("imagePath");
-        this.progressDialog = new ProgressDialog((Context) this);
+        this.progressDialog = new ProgressDialog(this);
 
         this.paintLayout = (FrameLayout) this.findViewById(R.id.paintLayout);
         this.imageView = (TouchImageView) this.findViewById(R.id.imageView);
@@ -867,15 +867,15 @@ public class ColoringActivity
         this.subCategoryImages = instance.getSubCategoryImages(refId);
         instance.close();
 
-        this.headerRecycler.setLayoutManager((RecyclerView.LayoutManager) new GridLayoutManager(this.getApplicationContext(), 5));
+        this.headerRecycler.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 5));
         (this.headerTools = new ArrayList<Cell>()).add(new Cell(R.drawable.back_selected, R.drawable.back));
         this.headerTools.add(new Cell(R.drawable.refresh_selected, R.drawable.refresh));
         this.headerTools.add(new Cell(R.drawable.redo_selected, R.drawable.redo));
         this.headerTools.add(new Cell(R.drawable.undo_selected, R.drawable.undo));
         this.headerTools.add(new Cell(R.drawable.save_selected, R.drawable.save));
         this.headerToolsAdapter = new ToolsAdapter(this, this.headerTools, new HeaderToolClickListener(this));
-        this.headerRecycler.setAdapter((RecyclerView.Adapter) this.headerToolsAdapter);
-        this.bottomRecycler.setLayoutManager((RecyclerView.LayoutManager) new GridLayoutManager(this.getApplicationContext(), 5));
+        this.headerRecycler.setAdapter(this.headerToolsAdapter);
+        this.bottomRecycler.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 5));
         (this.bottomTools = new ArrayList<Cell>()).add(new Cell(R.drawable.fav_red_select, R.drawable.fav_red_unselect));
         this.bottomTools.add(new Cell(R.drawable.fill, R.drawable.fill_1));
         this.bottomTools.add(new Cell(R.drawable.drop, R.drawable.drop_1));
@@ -894,7 +894,7 @@ public class ColoringActivity
         this.bottomTools.get(1).visited = true;
         Log.e("bottomToolsModels", TextBuilder.of("").append(this.bottomTools.size()).toString());
         this.bottomToolsAdapter = new ToolsAdapter(this, this.bottomTools, new BottomToolClickListener(this));
-        this.bottomRecycler.setAdapter((RecyclerView.Adapter) this.bottomToolsAdapter);
+        this.bottomRecycler.setAdapter(this.bottomToolsAdapter);
         this.loadImage();
         this.setupColorPalettes();
         // Static field holding this activity. Whichever instance set it last receives colour
@@ -910,7 +910,7 @@ public class ColoringActivity
         });
         // Called from onCreate on the UI thread, so Activity.runOnUiThread runs the task at once,
         // before onCreate returns, not later.
-        this.runOnUiThread((Runnable) new DeferredInitTask(this));
+        this.runOnUiThread(new DeferredInitTask(this));
     }
 
     @Override
@@ -990,9 +990,9 @@ public class ColoringActivity
 
 
     public void showExitDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder((Context) this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        final View inflate = LayoutInflater.from((Context) this).inflate(R.layout.dialog_exit_paint, (ViewGroup) null);
+        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_exit_paint, null);
         alertDialogBuilder.setView(inflate);
         final ImageView backButton = inflate.findViewById(R.id.btn_close);
         final ImageView okButton = inflate.findViewById(R.id.btn_right);
@@ -1034,11 +1034,11 @@ public class ColoringActivity
             // builds neighbouring pages in advance, so afterwards they point at the most recently
             // built page, not necessarily the visible one.
             ColoringActivity.this.colorRecycler = (RecyclerView) inflate.findViewById(R.id.rec_2);
-            textView.setText((CharSequence) this.palettes.get(n).name);
+            textView.setText(this.palettes.get(n).name);
             final ColoringActivity activity = ColoringActivity.this;
             activity.colorListAdapter = new ColorListAdapter(activity.getApplicationContext(), this.palettes.get(n).colors, n);
             ColoringActivity.this.colorRecycler.setLayoutManager(new LinearLayoutManager(ColoringActivity.this.getApplicationContext(), RecyclerView.HORIZONTAL, false));
-            ColoringActivity.this.colorRecycler.setAdapter((RecyclerView.Adapter) ColoringActivity.this.colorListAdapter);
+            ColoringActivity.this.colorRecycler.setAdapter(ColoringActivity.this.colorListAdapter);
             viewGroup.addView(inflate);
 
             return inflate;

@@ -285,8 +285,7 @@ public class DrawingActivity extends AppCompatActivity {
             if (this.paintView.redoPaths.size() > 0) {
                 DrawView drawView = this.paintView;
                 drawView.paths.add(drawView.redoPaths.remove(drawView.redoPaths.size() - 1));
-                DrawView drawView2 = this.paintView;
-                drawView2.paints.add(drawView2.redoPaints.remove(drawView2.redoPaints.size() - 1));
+                drawView.paints.add(drawView.redoPaints.remove(drawView.redoPaints.size() - 1));
                 this.paintView.invalidate();
             }
             updateUndoRedoButtons();
@@ -303,8 +302,7 @@ public class DrawingActivity extends AppCompatActivity {
             if (this.paintView.paths.size() > 0) {
                 DrawView drawView = this.paintView;
                 drawView.redoPaths.add(drawView.paths.remove(drawView.paths.size() - 1));
-                DrawView drawView2 = this.paintView;
-                drawView2.redoPaints.add(drawView2.paints.remove(drawView2.paints.size() - 1));
+                drawView.redoPaints.add(drawView.paints.remove(drawView.paints.size() - 1));
                 this.paintView.invalidate();
             }
             updateUndoRedoButtons();
@@ -459,8 +457,7 @@ public class DrawingActivity extends AppCompatActivity {
         int action = event.getAction();
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_UP) {
-                ImageView iconRef2 = iconRef;
-                iconRef2.setImageResource(this.currentItem.icon);
+                iconRef.setImageResource(this.currentItem.icon);
                 // The case numbers are positions in the reversed bottomItems list set up in
                 // onCreate, not the order in which the cells were added.
                 switch (fi) {
@@ -605,8 +602,7 @@ public class DrawingActivity extends AppCompatActivity {
                 }
             }
         } else {
-            ImageView iconRef3 = iconRef;
-            iconRef3.setImageResource(this.currentItem.selectedIcon);
+            iconRef.setImageResource(this.currentItem.selectedIcon);
         }
         return true;
     }
@@ -632,9 +628,7 @@ public class DrawingActivity extends AppCompatActivity {
         Bitmap loaded = GalleryHelper.loadAssetBitmap(this, "images/" + this.imagePaths.get(this.stepIndex));
         this.currentBitmap = loaded;
         this.baseImageView.setImageBitmap(loaded);
-        Bitmap bitmap = this.currentBitmap;
-        int i = this.screenWidth;
-        this.currentBitmap = GalleryHelper.scaleBitmap(bitmap, i, i);
+        this.currentBitmap = GalleryHelper.scaleBitmap(this.currentBitmap, this.screenWidth, this.screenWidth);
         this.stepsText.setText((this.stepIndex + 1) + "/" + this.imagePaths.size() + "\n" + getString(R.string.steps));
     }
 

@@ -46,16 +46,16 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         ImageView right=dialogView.findViewById(R.id.btn_right);
         ButtonScaler.attach(left);
         ButtonScaler.attach(right);
-        final AlertDialog alertDialog1 = builder.create();
+        final AlertDialog exitDialog = builder.create();
         // requireNonNull throws if the dialog has no window, so the next use of getWindow() relies
         // on this check. The transparent background lets the inflated layout's own shape show.
-        Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        Objects.requireNonNull(exitDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         // Set before show() so the animation applies when the dialog opens.
-        alertDialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        alertDialog1.show();
+        exitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+        exitDialog.show();
 
-        left.setOnClickListener(v -> alertDialog1.dismiss());
+        left.setOnClickListener(v -> exitDialog.dismiss());
 
         right.setOnClickListener(v -> ActivityCompat.finishAffinity(HomePage.this));
     }
@@ -96,8 +96,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         privacyButton.setOnClickListener(this);
         ButtonScaler.attach(privacyButton);
 
-        Animation anim_btn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.play);
-        startButton.startAnimation(anim_btn);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.play);
+        startButton.startAnimation(animation);
 
 
     }
@@ -148,13 +148,13 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 TextView cancel=dialogView.findViewById(R.id.tv_no);
                 ButtonScaler.attach(submit);
                 ButtonScaler.attach(cancel);
-                final AlertDialog alertDialog1 = builder.create();
-                Objects.requireNonNull(alertDialog1.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+                final AlertDialog rateDialog = builder.create();
+                Objects.requireNonNull(rateDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
-                alertDialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-                alertDialog1.show();
-                submit.setOnClickListener(v1 -> GalleryHelper.onRateClick(ratingBar,HomePage.this,alertDialog1,v1));
-                cancel.setOnClickListener(new DialogCloseClickListener(alertDialog1));
+                rateDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+                rateDialog.show();
+                submit.setOnClickListener(v1 -> GalleryHelper.onRateClick(ratingBar,HomePage.this,rateDialog,v1));
+                cancel.setOnClickListener(new DialogCloseClickListener(rateDialog));
 
 
                 break;

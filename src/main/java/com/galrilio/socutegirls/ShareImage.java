@@ -57,8 +57,8 @@ public class ShareImage extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setTitle("");
 
-        final ImageView back_press = (ImageView) findViewById(R.id.btn_back);
-        back_press.setOnClickListener(v -> ShareImage.this.openHomePage());
+        final ImageView backButton = findViewById(R.id.btn_back);
+        backButton.setOnClickListener(v -> ShareImage.this.openHomePage());
 
         savedImage = (ImageView) findViewById(R.id.saved_image);
         fullscreenButton = findViewById(R.id.btn_fullscreen);
@@ -71,7 +71,7 @@ public class ShareImage extends AppCompatActivity {
         ButtonScaler.attach(btn_edit);
         ButtonScaler.attach(btn_my);
         ButtonScaler.attach(btn_home);
-        ButtonScaler.attach(back_press);
+        ButtonScaler.attach(backButton);
 
         // When IsDrawing is set, editing is not offered. Gallery, preview, more options and home
         // still work.
@@ -133,8 +133,8 @@ public class ShareImage extends AppCompatActivity {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
                 AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest interstial = builder.build();
-                interstitialAd.loadAd(interstial);
+                AdRequest adRequest = builder.build();
+                interstitialAd.loadAd(adRequest);
             }
         }
         super.onResume();

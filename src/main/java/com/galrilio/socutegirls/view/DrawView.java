@@ -75,8 +75,8 @@ public class DrawView extends View implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         // Finished strokes are drawn oldest first, then the stroke in progress on top.
-        for (int i2 = 0; i2 < this.paths.size(); i2++) {
-            canvas.drawPath(this.paths.get(i2), this.paints.get(i2));
+        for (int i = 0; i < this.paths.size(); i++) {
+            canvas.drawPath(this.paths.get(i), this.paints.get(i));
         }
         canvas.drawPath(this.path, this.paint);
     }
@@ -97,12 +97,12 @@ public class DrawView extends View implements View.OnTouchListener {
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE) {
                     // Only extend the stroke once the pointer moved far enough, smoothing it with a quadratic curve.
-                    float abs = Math.abs(x - this.lastX);
-                    float abs2 = Math.abs(y - this.lastY);
+                    float dx = Math.abs(x - this.lastX);
+                    float dy = Math.abs(y - this.lastY);
                     // Moves under 4 px on both axes leave lastX/lastY unchanged, so jitter adds up
                     // until one axis reaches 4. Example: last (10,10), now (20,10) gives control
                     // (10,10) and end (15,10).
-                    if (abs >= 4.0f || abs2 >= 4.0f) {
+                    if (dx >= 4.0f || dy >= 4.0f) {
                         this.path.quadTo(this.lastX, this.lastY, (this.lastX + x) / 2.0f, (this.lastY + y) / 2.0f);
                         this.lastX = x;
                         this.lastY = y;
@@ -132,9 +132,8 @@ public class DrawView extends View implements View.OnTouchListener {
             invalidate();
         }
         // The listener fires on every handled event (down, each move, up), not once per stroke.
-        OnStrokeListener onStrokeListener = this.listener;
-        if (onStrokeListener != null) {
-            onStrokeListener.onStroke();
+        if (this.listener != null) {
+            this.listener.onStroke();
             return true;
         }
         return true;
