@@ -113,8 +113,8 @@ public class GalleryHelper {
     public static void storeColorModels(Activity activity, List<ColorSwatch> models) {
         // Drops duplicates by equals/hashCode and keeps the first-occurrence order, so the stored
         // indexes follow the list order.
-        Set<ColorSwatch> clickSet = new LinkedHashSet<>(models);
-        List<ColorSwatch> distinct = new ArrayList<>(clickSet);
+        Set<ColorSwatch> uniqueModels = new LinkedHashSet<>(models);
+        List<ColorSwatch> distinct = new ArrayList<>(uniqueModels);
         for (int i = 0; i < distinct.size(); i++) {
             SharedPreferences.Editor editor = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
@@ -422,8 +422,7 @@ public class GalleryHelper {
             btnDel.setOnClickListener(view1 -> {
                 new File(path).delete();
                 if (!isDrawing) {
-                    List<ColorSwatch> swatches = new ArrayList<>();
-                    swatches = loadColorModels(activity);
+                    List<ColorSwatch> swatches = loadColorModels(activity);
                     // The model at the deleted file's index in the listing is that file's.
                     swatches.remove(paths.indexOf(path));
                     storeColorModels(activity, swatches);

@@ -81,9 +81,9 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
         recyclerView.setLayoutManager(manager);
 
         SQLiteDatabase db;
-        DatabaseManager manager1 = DatabaseManager.getInstance(this);
-        manager1.open();
-        db = manager1.database;
+        DatabaseManager databaseManager = DatabaseManager.getInstance(this);
+        databaseManager.open();
+        db = databaseManager.database;
         String qry = null;
 
         // Unlike the favourites screen, all rows are loaded once here and never reloaded.
@@ -106,7 +106,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
         }
         c.close();
         categories=arr;
-        manager1.close();
+        databaseManager.close();
 
         // selectedId is 1-based; categories are looked up with selectedId - 1
         adapter = new CategoryAdapter(SelectImage.this, categories , (view, position, path) -> {
@@ -154,9 +154,9 @@ public class SelectImage extends AppCompatActivity implements ImageDialogCallbac
      * Reads categories at selectedId - 1, so a tap must have set selectedId first; at 0 the index
      * would be -1.
      */
-    public void openActivity(Class myclass){
+    public void openActivity(Class activityClass){
 
-        Intent intent = new Intent(SelectImage.this, myclass);
+        Intent intent = new Intent(SelectImage.this, activityClass);
         intent.putExtra("ref_id", selectedId);
         intent.putExtra("imagePath",categories.get(selectedId - 1).fillImage);
         startActivity(intent);
